@@ -1,0 +1,7 @@
+package org.evledor.entities;
+
+/**
+ * Empty common supertype, so the entity classes can be handled through one type.
+ */
+public class BaseEntity {
+}
