@@ -1,0 +1,22 @@
+// Stand-in for the Google Play services analytics client: hands out trackers; nothing is sent
+// anywhere, the trackers keep their hits.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private final Context context;
+
+    private GoogleAnalytics(Context context) {
+        this.context = context;
+    }
+
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics(context.getApplicationContext());
+    }
+
+    /** The resource names the tracking id string. */
+    public Tracker newTracker(int trackingIdResId) {
+        return new Tracker(context.getString(trackingIdResId));
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Azure push client's manager: remembers the handler class in the
+// preferences "notifications_handler" and reports a generated registration id to a new
+// instance's onRegistered at once (there is no push service to register with).
+package com.microsoft.windowsazure.notifications;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+public class NotificationsManager {
+    private static final String PREFS = "notifications_handler";
+    private static final String HANDLER_CLASS = "handler_class";
+
+    public static void handleNotifications(Context context, String senderId,
+            Class<? extends NotificationsHandler> handlerClass) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(HANDLER_CLASS, handlerClass.getName()).commit();
+        newHandler(context).onRegistered(context, UUID.randomUUID().toString());
+    }
+
+    /** A new instance of the remembered handler class, or null when none was remembered. */
+    static NotificationsHandler newHandler(Context context) {
+        String name = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getString(HANDLER_CLASS, null);
+        if (name == null) {
+            return null;
+        }
+        try {
+            return (NotificationsHandler) Class.forName(name).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
