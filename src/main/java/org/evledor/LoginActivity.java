@@ -571,7 +571,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
         	
         	
     	}
-    	else{
+    	else if(!logincorrect){
     		List<User> users=(List<User>)result;
     		if(result!= null)
     		{

@@ -2,13 +2,21 @@ package org.evledor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.EventContext;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: a fresh process state before each test, and waiting for background work. */
 final class AppHarness {
@@ -16,8 +24,23 @@ final class AppHarness {
     private AppHarness() {
     }
 
-    /** Clears the static state that a new process starts without (shared accessor, context). */
+    /**
+     * Clears the static state that a new process starts without (shared accessor, context).
+     * AppCompat's TintResources load framework drawable classes through the system class loader,
+     * which on a device holds the framework; here it holds a second, uninstrumented copy, so each
+     * activity's resources are pointed at Robolectric's loader before the activity is created.
+     */
     static void freshProcess() throws Exception {
+        Field loader = Resources.class.getDeclaredField("mClassLoader");
+        loader.setAccessible(true);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                (Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(AppHarness.class.getClassLoader(),
+                        new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("onActivityPreCreated")) {
+                                loader.set(((Activity) args[0]).getResources(), AppHarness.class.getClassLoader());
+                            }
+                            return null;
+                        }));
         for (Field field : new Field[] {DatabaseServices.class.getDeclaredField("sqlDataAccess"),
                 EventContext.class.getDeclaredField("CurrentUser"),
                 EventContext.class.getDeclaredField("CurrentUserName"),
@@ -26,6 +49,12 @@ final class AppHarness {
             field.set(null, null);
         }
         EventContext.GetPermittedEvents().clear();
+    }
+
+    /** Starts the backend stand-in from its seed, where the app's backend setting points. */
+    static BackendServer startBackend(Context context) throws Exception {
+        return new BackendServer("stubs/backend-seed.json", context.getString(R.string.backend_key))
+                .start(URI.create(context.getString(R.string.backend_url)).getPort());
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */

@@ -37,6 +37,7 @@ import org.evledor.entities.infobooth;
  * DELETE tables/{Table}/{id}, with the application key in the X-ZUMO-APPLICATION header. Every
  * call returns its list at once, does the request in the background, fills the list on the main
  * thread and then calls onTaskComplete with it, or onTaskInComplete on a network or HTTP failure.
+ * Requests run one at a time in the order of the calls, so their answers come back in that order.
  */
 public class AzureServices {
 
@@ -147,7 +148,7 @@ public class AzureServices {
 			final Object body, final Class<T> type, final ArrayList<T> list) {
 		final String url = context.getString(R.string.backend_url) + path;
 		final String key = context.getString(R.string.backend_key);
-		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				ArrayList<T> rows;
