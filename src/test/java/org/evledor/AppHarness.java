@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.BindException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -53,8 +54,17 @@ final class AppHarness {
 
     /** Starts the backend stand-in from its seed, where the app's backend setting points. */
     static BackendServer startBackend(Context context) throws Exception {
-        return new BackendServer("stubs/backend-seed.json", context.getString(R.string.backend_key))
-                .start(URI.create(context.getString(R.string.backend_url)).getPort());
+        BackendServer backend = new BackendServer("stubs/backend-seed.json", context.getString(R.string.backend_key));
+        for (int tries = 0; ; tries++) {
+            try {
+                return backend.start(URI.create(context.getString(R.string.backend_url)).getPort());
+            } catch (BindException busy) {
+                if (tries == 1200) {
+                    throw busy;
+                }
+                Thread.sleep(100); // another run on this machine has the port for now
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */
