@@ -53,12 +53,12 @@ public class AttendeesFragment extends Fragment {
 			public void onPageFinished(WebView view, String url) {
 				String param = "javascript:initializeWebView('android','https://mobile-service.example/','YOUR_APP_KEY',"+eventId+",'"+profiledetails+",'"+attendeesList+"')";
 				if (attendeesList != null) {
-					webView.loadUrl("javascript:initializeWebView('android'," + "'" + "https://mobile-service.example/'," + "'"
-							+ "YOUR_APP_KEY'," + eventId + "," + "'" + profiledetails + "'," + "'"
+					webView.loadUrl("javascript:initializeWebView('android'," + "'" + getString(R.string.backend_url) + "'," + "'"
+							+ getString(R.string.backend_key) + "'," + eventId + "," + "'" + profiledetails + "'," + "'"
 							+ attendeesList + "')");
 				} else {
-					webView.loadUrl("javascript:initializeWebView('android'," + "'" + "https://mobile-service.example/'," + "'"
-							+ "YOUR_APP_KEY'," + eventId + "," + "'" + profiledetails + "')");
+					webView.loadUrl("javascript:initializeWebView('android'," + "'" + getString(R.string.backend_url) + "'," + "'"
+							+ getString(R.string.backend_key) + "'," + eventId + "," + "'" + profiledetails + "')");
 
 				}
 

@@ -80,7 +80,7 @@ public class EventPollFragment extends Fragment {
 				public void onPageFinished(WebView view, String url){
 					// Runs after every finished page load. The event id goes in unquoted because
 					// it is an int, while the strings are escaped for single quotes.
-					webView.loadUrl("javascript:initializeWebView('android','https://events-app.example/','<APPLICATION_KEY>',"+ eventId +",'" + escapeJs(userId) + "','" + escapeJs(userName) + "')");
+					webView.loadUrl("javascript:initializeWebView('android','" + getString(R.string.backend_url) + "','" + getString(R.string.backend_key) + "',"+ eventId +",'" + escapeJs(userId) + "','" + escapeJs(userName) + "')");
 				}
 				@Override
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -57,7 +57,7 @@ public class MyProfileActivity extends ActionBarActivity {
 			{
 				// Runs after every finished load, so each page loaded here is initialized with the
 				// user ID.
-				webView.loadUrl("javascript:initializeWebView('android','https://events-backend.example/','YOUR_APPLICATION_KEY','" + userId  + "')");
+				webView.loadUrl("javascript:initializeWebView('android','" + getString(R.string.backend_url) + "','" + getString(R.string.backend_key) + "','" + userId  + "')");
 			}
 			
 		});
