@@ -298,7 +298,7 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
     @Override
     public void onTaskComplete(ArrayList<?> result) {
         messageArrayList = (ArrayList<EventGroupChat>) result;
-        mAdapter = new EventChatMessageAdapter(this, messageArrayList, null);
+        mAdapter = new EventChatMessageAdapter(this, messageArrayList, selfUserName);
         recyclerView.setAdapter(mAdapter);
         scrollToBottom();
     }
