@@ -326,7 +326,8 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 	public void update(){
 		DatabaseServices databaseServices = new DatabaseServices(this.activity);
 		// Reloads only the events returned for getPermittedEvents, then redraws.
-		eventItems = databaseServices.GetEvents(databaseServices.getPermittedEvents());
+		eventItems.clear();
+		eventItems.addAll(databaseServices.GetEvents(databaseServices.getPermittedEvents()));
 		notifyDataSetChanged();
 	}
 

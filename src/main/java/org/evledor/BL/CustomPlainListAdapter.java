@@ -289,7 +289,8 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
     public void update() {
         DatabaseServices dbServices = new DatabaseServices(activity);
         List<String> getPermittedEventIDs = dbServices.getPermittedEvents();
-        eventItems = dbServices.GetEvents(getPermittedEventIDs);
+        eventItems.clear();
+        eventItems.addAll(dbServices.GetEvents(getPermittedEventIDs));
         notifyDataSetInvalidated();
     }
 
