@@ -209,6 +209,7 @@ public class ActivityDetails extends ActionBarActivity implements
 			break;	
 			
 		}
+		restoreActionBar();
 	}
 
 	@Override
@@ -372,8 +373,7 @@ public class ActivityDetails extends ActionBarActivity implements
 				e.printStackTrace();
 			}
 
-			// The end time is parsed the same way as the start. Its hour is then moved into PM
-			// below: a parsed 09:30 becomes 21:30, while 14:00 stays 14:00.
+			// The end time is parsed the same way as the start.
 			final Calendar endcal = Calendar.getInstance();
 			dateFormatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss",
 					Locale.ENGLISH);
@@ -393,8 +393,6 @@ public class ActivityDetails extends ActionBarActivity implements
 			}
 
 			ContentResolver cr = getContentResolver();
-			// the end time is forced to PM
-			endcal.set(Calendar.AM_PM, 1);
 			ContentValues values = new ContentValues();
 			// Keys are Calendar provider Events columns. The event is always written to the
 			// calendar with ID 1.

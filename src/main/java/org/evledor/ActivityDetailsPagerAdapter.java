@@ -451,7 +451,6 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 				e.printStackTrace();
 			}
 
-			calendar1.set(Calendar.AM_PM, Calendar.AM);
 			// add the activity to the native calendar
 			ContentResolver cr = mContext.getContentResolver();
 			ContentValues values = new ContentValues();

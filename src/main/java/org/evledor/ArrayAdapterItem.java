@@ -219,8 +219,6 @@ public class ArrayAdapterItem extends PagerAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			c.set(Calendar.AM_PM, 1);
-
 			ContentResolver cr = mContext.getContentResolver();
 			ContentValues values = new ContentValues();
 			values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());

@@ -218,6 +218,7 @@ public class EventActivities extends ActionBarActivity
 			mTitle = getString(R.string.title_action_event_poll);
 			break;	
 		}
+		restoreActionBar();
 	}
 	@Override
 	protected void onRestart() {
@@ -295,6 +296,8 @@ public class EventActivities extends ActionBarActivity
 					container, false);
 			
 			listView = (ListView) rootView.findViewById(R.id.activityList);
+			fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+			ShiwActionButton(fab, getArguments().getInt(ARG_SECTION_NUMBER));
 			Button days = (Button) rootView.findViewById(R.id.daysCont1);
 			Button hours = (Button) rootView.findViewById(R.id.hoursCont1);
 			Button minutes = (Button) rootView.findViewById(R.id.minutesCont1);
@@ -635,10 +638,6 @@ public class EventActivities extends ActionBarActivity
 				}			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// Forcing PM moves any morning time twelve hours later. For example, 09:30 becomes
-			// 21:30, while 15:30 is unchanged. The end time is adjusted the same way.
-			calendar.set(Calendar.AM_PM, Calendar.PM);
-
 			Calendar calendar1 = Calendar.getInstance();
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.ENGLISH); 
 			if (endTime.indexOf("-") > 0){
@@ -653,7 +652,6 @@ public class EventActivities extends ActionBarActivity
 				}			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			calendar1.set(Calendar.AM_PM, Calendar.PM);
 			ContentResolver cr = getContentResolver();
 			ContentValues values = new ContentValues();
 			values.put(CalendarContract.Events.EVENT_TIMEZONE,TimeZone.getDefault().getID());

@@ -140,6 +140,9 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
         ImageView favor = (ImageView) convertView
                 .findViewById(R.id.favor);
 
+        // The row takes the touches for its click, so it takes the long press too, which the list
+        // turns into its item long click.
+        convertView.setLongClickable(true);
         // Rows are recycled, so the listener is set again on every bind to capture this row's
         // position.
         convertView.setOnClickListener(new View.OnClickListener() {

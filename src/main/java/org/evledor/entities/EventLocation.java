@@ -125,7 +125,7 @@ public class EventLocation extends BaseEntity {
 
 
     public String getAddress() {
-        return streetaddress;
+        return address;
     }
 
     public void setAddress(String Address) {

@@ -1,0 +1,212 @@
+package org.evledor;
+
+import static org.evledor.EventActivitiesTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.*;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.*;
+
+import backend.BackendServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import java.util.*;
+import org.evledor.BL.DataCreationServices;
+import org.evledor.BL.DatabaseServices;
+import org.evledor.entities.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityDetailsTest {
+
+    private BackendServer backend;
+    private DatabaseServices db;
+    private CalendarProvider calendar;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.freshProcess();
+        backend = AppHarness.startBackend(RuntimeEnvironment.getApplication());
+        db = storeSeed(backend);
+        calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        EventContext.SetCurrentEvent(db.GetEvents(Collections.singletonList("1")).get(0));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Opens the details of Cloud Workshop, the second activity, as tapping it does. */
+    private static ActivityDetails open(Intent intent) {
+        EventContext.SetCurrentActivity(
+                new DatabaseServices(RuntimeEnvironment.getApplication()).getEventActivities("1").get(1));
+        ActivityDetails screen = Robolectric.buildActivity(ActivityDetails.class, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static Intent details() {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityDetails.class)
+                .putExtra("details", "details").putExtra("position", "1");
+    }
+
+    /** The pager's page of the named activity. */
+    private static View page(ActivityDetails screen, String name) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.activitypager);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (text(pager.getChildAt(i), R.id.activityName).equals(name))
+                return pager.getChildAt(i);
+        return null;
+    }
+
+    private static Switch toggle(ActivityDetails screen, int id) {
+        return (Switch) page(screen, "Cloud Workshop").findViewById(id);
+    }
+
+    /** The screen the switch reopened: the details again, at the same position. */
+    private static Intent reopened(ActivityDetails screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("position"));
+        assertTrue(screen.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void detailsStartAtTheGivenPositionAndShowEachActivity() {
+        db.markActivityAsFav("alice", "1", "11", 7);
+        db.insertEventLikes(new Gson().fromJson("{userid: 'alice', eventid: '1', activityid: '11'}", EventLikes.class));
+        ActivityDetails screen = open(details());
+        View workshop = page(screen, "Cloud Workshop"), keynote = page(screen, "Opening Keynote");
+
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.activitypager)).getCurrentItem());
+        assertEquals(Arrays.asList("Hands-on session", "14-Jun-2027 11:00:00", "14-Jun-2027 13:00:00", "NO", "0 Like(s)"),
+                Arrays.asList(text(workshop, R.id.activityDescr), text(workshop, R.id.activityStartTimeVal),
+                        text(workshop, R.id.activityEndTimeVal), text(workshop, R.id.favVal),
+                        text(workshop, R.id.activityLikeCount)));
+        assertEquals(Arrays.asList("YES", "1 Like(s)"),
+                Arrays.asList(text(keynote, R.id.favVal), text(keynote, R.id.activityLikeCount)));
+        assertTrue(((Switch) keynote.findViewById(R.id.favTogglebutton)).isChecked());
+        assertTrue(((Switch) keynote.findViewById(R.id.likeTogglebutton)).isChecked());
+    }
+
+    @Test
+    public void favouriteSwitchAddsToTheCalendarThenRemovesAndReopensAtThePosition() throws Exception {
+        ActivityDetails screen = open(details());
+        toggle(screen, R.id.favTogglebutton).setChecked(true);
+
+        long id = assertCalendarEvent(calendar, "Cloud Workshop", "2027-06-14T11:00:00", "2027-06-14T13:00:00",
+                "Rambla 1, Barcelona");
+        assertEquals(String.valueOf(id), db.getFavouriteID("alice", "1", "12"));
+        assertNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        ActivityDetails again = open(reopened(screen));
+        assertEquals("YES", text(page(again, "Cloud Workshop"), R.id.favVal));
+        toggle(again, R.id.favTogglebutton).setChecked(false);
+        idle();
+        assertTrue(calendar.events.isEmpty());
+        assertFalse(db.isFavourite("alice", "1", "12"));
+        reopened(again);
+    }
+
+    @Test
+    public void likeSwitchStoresAndSendsTheLikeKeepsTheBackendIdAndUncheckedRemovesIt() throws Exception {
+        ActivityDetails screen = open(details());
+        toggle(screen, R.id.likeTogglebutton).setChecked(true);
+        AppHarness.waitFor(() -> db.getEventLikes("1", "12", "alice").getmId() != null);
+
+        JsonObject sent = backend.rows("EventLikes").get(0).getAsJsonObject();
+        assertEquals(Arrays.asList("alice", "12"), Arrays.asList(sent.get("userid").getAsString(),
+                sent.get("activityid").getAsString()));
+        assertEquals(sent.get("id").getAsString(), db.getEventLikes("1", "12", "alice").getmId());
+        ActivityDetails again = open(reopened(screen));
+        assertEquals("1 Like(s)", text(page(again, "Cloud Workshop"), R.id.activityLikeCount));
+        toggle(again, R.id.likeTogglebutton).setChecked(false);
+        AppHarness.waitFor(() -> backend.rows("EventLikes").size() == 0);
+        assertEquals(0, backend.rows("EventLikes").size());
+        assertNull(db.getEventLikes("1", "12", "alice"));
+    }
+
+    @Test
+    public void likeSwitchOfflineOnlyTellsTheUser() throws Exception {
+        ActivityDetails screen = open(details());
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        toggle(screen, R.id.likeTogglebutton).setChecked(true);
+        idle();
+
+        assertEquals("Network connectivity issue, try again later", ShadowToast.getTextOfLatestToast());
+        assertNull(db.getEventLikes("1", "12", "alice"));
+        assertEquals(0, backend.rows("EventLikes").size());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDetailsDrawerSwitchesSectionsAndItsListFavouritesByLongPress() throws Exception {
+        ActivityDetails screen = open(details());
+        screen.onNavigationDrawerItemSelected(3);
+        idle();
+        assertEquals(screen.getString(R.string.action_contact), screen.getSupportActionBar().getTitle());
+        screen.onNavigationDrawerItemSelected(0);
+        idle();
+        longPress(list(screen), 0);
+        favouriteSelected(screen, "1 selected");
+
+        assertCalendarEvent(calendar, "Opening Keynote", "2027-06-14T09:30:00", "2027-06-14T10:30:00",
+                "Rambla 1, Barcelona");
+        assertTrue(db.isFavourite("alice", "1", "11"));
+    }
+
+    /** Opens the first detailed row's popup on its first activity and chooses the item. */
+    private static void choose(MainEventActivity events, String item) {
+        ViewPager pager = (ViewPager) ((ListView) events.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.myviewpager);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (text(pager.getChildAt(i), R.id.grid_text).equals("Opening Keynote"))
+                pager.getChildAt(i).findViewById(R.id.menuIcon).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++)
+            if (popup.getMenu().getItem(i).getTitle().equals(item))
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+        idle();
+    }
+
+    @Test
+    public void detailedRowsPopupLikesAndFavourites() throws Exception {
+        db.updateEventPermission(rows(backend, "UserEventPermission", UserEventPermission[].class)
+                .subList(0, 2));
+        new DataCreationServices(RuntimeEnvironment.getApplication())
+                .CreateUser(rows(backend, "User", User[].class).get(0));
+        db.updatePreference(1, "1", "Display");
+        MainEventActivity events = Robolectric.buildActivity(MainEventActivity.class).setup().get();
+        idle();
+        ConnectivityManager connectivity = (ConnectivityManager) events.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        choose(events, "Like");
+        AppHarness.waitFor(() -> backend.rows("EventLikes").size() == 1);
+        assertEquals("11", backend.rows("EventLikes").get(0).getAsJsonObject().get("activityid").getAsString());
+        assertEquals("alice", db.getEventLikes("1", "11", "alice").getUserId());
+        choose(events, "Like");
+        assertNull(db.getEventLikes("1", "11", "alice"));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        choose(events, "Like");
+        assertEquals("Network connectivity issue, try again later", ShadowToast.getTextOfLatestToast());
+        assertNull(db.getEventLikes("1", "11", "alice"));
+
+        choose(events, "Favourite");
+        long id = assertCalendarEvent(calendar, "Opening Keynote", "2027-06-14T09:30:00", "2027-06-14T10:30:00",
+                "Rambla 1, Barcelona");
+        assertEquals(String.valueOf(id), db.getFavouriteID("alice", "1", "11"));
+        choose(events, "Favourite");
+        assertTrue(calendar.events.isEmpty());
+        assertFalse(db.isFavourite("alice", "1", "11"));
+    }
+}
