@@ -91,7 +91,7 @@ public class ActivityDetailsTest {
         View workshop = page(screen, "Cloud Workshop"), keynote = page(screen, "Opening Keynote");
 
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.activitypager)).getCurrentItem());
-        assertEquals(Arrays.asList("Hands-on session", "14-Jun-2027 11:00:00", "14-Jun-2027 13:00:00", "NO", "0 Like(s)"),
+        assertEquals(Arrays.asList("Hands-on session", "14-Jun-2099 11:00:00", "14-Jun-2099 13:00:00", "NO", "0 Like(s)"),
                 Arrays.asList(text(workshop, R.id.activityDescr), text(workshop, R.id.activityStartTimeVal),
                         text(workshop, R.id.activityEndTimeVal), text(workshop, R.id.favVal),
                         text(workshop, R.id.activityLikeCount)));
@@ -106,7 +106,7 @@ public class ActivityDetailsTest {
         ActivityDetails screen = open(details());
         toggle(screen, R.id.favTogglebutton).setChecked(true);
 
-        long id = assertCalendarEvent(calendar, "Cloud Workshop", "2027-06-14T11:00:00", "2027-06-14T13:00:00",
+        long id = assertCalendarEvent(calendar, "Cloud Workshop", "2099-06-14T11:00:00", "2099-06-14T13:00:00",
                 "Rambla 1, Barcelona");
         assertEquals(String.valueOf(id), db.getFavouriteID("alice", "1", "12"));
         assertNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
@@ -161,7 +161,7 @@ public class ActivityDetailsTest {
         longPress(list(screen), 0);
         favouriteSelected(screen, "1 selected");
 
-        assertCalendarEvent(calendar, "Opening Keynote", "2027-06-14T09:30:00", "2027-06-14T10:30:00",
+        assertCalendarEvent(calendar, "Opening Keynote", "2099-06-14T09:30:00", "2099-06-14T10:30:00",
                 "Rambla 1, Barcelona");
         assertTrue(db.isFavourite("alice", "1", "11"));
     }
@@ -202,7 +202,7 @@ public class ActivityDetailsTest {
         assertNull(db.getEventLikes("1", "11", "alice"));
 
         choose(events, "Favourite");
-        long id = assertCalendarEvent(calendar, "Opening Keynote", "2027-06-14T09:30:00", "2027-06-14T10:30:00",
+        long id = assertCalendarEvent(calendar, "Opening Keynote", "2099-06-14T09:30:00", "2099-06-14T10:30:00",
                 "Rambla 1, Barcelona");
         assertEquals(String.valueOf(id), db.getFavouriteID("alice", "1", "11"));
         choose(events, "Favourite");

@@ -39,12 +39,12 @@ public class AttendeesPollProfileTest {
         Activity stored = new Activity();
         stored.setEventId("1");
         stored.setActivityId("11");
-        stored.setActivitySDtartDateTime("2027-06-14T09:30:00");
-        stored.setActivityEndDateTime("2027-06-14T10:30:00");
+        stored.setActivitySDtartDateTime("2099-06-14T09:30:00");
+        stored.setActivityEndDateTime("2099-06-14T10:30:00");
         new DatabaseServices(RuntimeEnvironment.getApplication()).updateActivity(Collections.singletonList(stored));
         Event event = new Event();
         event.setEventId("1");
-        event.setStartDateTime("2027-06-14T09:00:00");
+        event.setStartDateTime("2099-06-14T09:00:00");
         EventContext.SetCurrentEvent(event);
         EventContext.SetCurrentUser(user("alice", "Alice", "Adams", "true"));
         EventContext.SetCurrentUserName("alice@evledor.org");

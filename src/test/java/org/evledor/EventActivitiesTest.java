@@ -303,7 +303,7 @@ public class EventActivitiesTest {
         longPress(list(screen), 1);
         favouriteSelected(screen, "1 selected");
 
-        long id = assertCalendarEvent(calendar, "Cloud Workshop", "2027-06-14T11:00:00", "2027-06-14T13:00:00",
+        long id = assertCalendarEvent(calendar, "Cloud Workshop", "2099-06-14T11:00:00", "2099-06-14T13:00:00",
                 "Rambla 1, Barcelona");
         assertEquals(String.valueOf(id), db.getFavouriteID("alice", "1", "12"));
         ScheduledAlarm alarm = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE))
@@ -318,7 +318,7 @@ public class EventActivitiesTest {
         screen.onNavigationDrawerItemSelected(1);
         idle();
         View favourite = list(screen).getChildAt(0);
-        assertEquals(Arrays.asList("Cloud Workshop", "14-Jun-2027 11:00:00", "14-Jun-2027 13:00:00"),
+        assertEquals(Arrays.asList("Cloud Workshop", "14-Jun-2099 11:00:00", "14-Jun-2099 13:00:00"),
                 Arrays.asList(text(favourite, R.id.activityName), text(favourite, R.id.startTime),
                         text(favourite, R.id.endTime)));
 

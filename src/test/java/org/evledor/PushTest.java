@@ -63,8 +63,8 @@ public class PushTest {
             Event event = new Event();
             event.setEventId(eventId);
             event.setEventName("Event " + eventId);
-            event.setStartDateTime("2027-06-14T09:00:00");
-            event.setEndDateTime("2027-06-15T18:00:00");
+            event.setStartDateTime("2099-06-14T09:00:00");
+            event.setEndDateTime("2099-06-15T18:00:00");
             events.add(event);
         }
         new DatabaseServices(app).updateEventPermission(permissions);
