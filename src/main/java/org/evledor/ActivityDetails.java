@@ -883,8 +883,8 @@ public class ActivityDetails extends ActionBarActivity implements
 				BrowserFragment mBrowserFragment = new BrowserFragment();
 				Bundle url = new Bundle();
 				url.putString("url", "local");
-				// Only the first info booth description is shown.
-				url.putString("urldata", items[0]);
+				// Only the first info booth description is shown; an event without one shows no text.
+				url.putString("urldata", items.length > 0 ? items[0] : "");
 				mBrowserFragment.setArguments(url);
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, mBrowserFragment).commit();

@@ -471,14 +471,13 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 			id = Long.parseLong(uri.getLastPathSegment());
 			System.out.println("Event inserted ID ::::::::::" + id);
 
-			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each newly
-			// registered alarm replaces the previous one. It fires only when the "Alarm"
-			// preference is "1".
+			// The calendar event ID is the request code, so each favourite keeps its own alarm.
+			// It fires only when the "Alarm" preference is "1".
 			if (alarm != null && alarm.equals("1")) {
 				Intent alarmIntent = new Intent(mContext, AlarmReceiver.class);
 
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						mContext, 0, alarmIntent,
+						mContext, (int) id, alarmIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) mContext
 						.getSystemService(Context.ALARM_SERVICE);

@@ -239,7 +239,7 @@ public class ArrayAdapterItem extends PagerAdapter {
 				// schedule for notification
 				Intent alarmIntent = new Intent(mContext, AlarmReceiver.class);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						mContext, 0, alarmIntent,
+						mContext, (int) eventID, alarmIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) mContext
 						.getSystemService(Context.ALARM_SERVICE);

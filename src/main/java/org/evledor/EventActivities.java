@@ -442,8 +442,7 @@ public class EventActivities extends ActionBarActivity
 			} 
 			else if (getArguments().getInt(ARG_SECTION_NUMBER) == 6
 					) {
-				// Only the first info booth description is shown. An empty list makes items[0]
-				// throw ArrayIndexOutOfBoundsException.
+				// Only the first info booth description is shown; an event without one shows no text.
 				String[] items = new String[infoBoothList.size()];
 				for (int i1=0;i1<infoBoothList.size();i1++){
 					items[i1] = infoBoothList.get(i1).getInfoDescription();
@@ -455,7 +454,7 @@ public class EventActivities extends ActionBarActivity
 				// The "local" url tells BrowserFragment to render the "urldata" text rather than
 				// load a page.
 				url.putString("url", "local");
-				url.putString("urldata", items[0]);
+				url.putString("urldata", items.length > 0 ? items[0] : "");
 				browserFragment.setArguments(url);
 				fragmentManager.beginTransaction().replace(R.id.container, browserFragment).commit();
 				hidePDialog();
@@ -666,12 +665,11 @@ public class EventActivities extends ActionBarActivity
 			// The provider returns the new row's URI, and its last path segment is the event ID.
 			eventID = Long.parseLong(uri.getLastPathSegment());
 			System.out.println("Event inserted ID ::::::::::"+ eventID);
-			// An alarm is scheduled only when the "Alarm" preference is "1". Request code 0 with
-			// FLAG_UPDATE_CURRENT reuses one PendingIntent. Each new favourite therefore replaces
-			// the previously scheduled alarm rather than adding another.
+			// An alarm is scheduled only when the "Alarm" preference is "1". The calendar event ID
+			// is the request code, so each favourite keeps its own alarm.
 			if (alarm != null && alarm.equals("1")) {
 				Intent alarmIntent = new Intent(this, AlarmReceiver.class);
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) eventID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 			}

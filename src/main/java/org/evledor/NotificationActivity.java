@@ -133,12 +133,13 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	}
 	
 	/**
-	 * Reads notifications from the local database and appends each one to mAdapter without
-	 * clearing it first.
+	 * Reads notifications from the local database and shows them in mAdapter in place of the rows
+	 * it held.
 	 */
 	private void refreshItemsFromTable() {
 		DatabaseServices dbServices = new DatabaseServices(this);
 		notifs = dbServices.getNotifications();
+		mAdapter.clear();
 		// A null list and an empty list both take the else branch: the button is re-enabled, the
 		// progress bar hidden and a toast shown.
 		if(notifs != null && notifs.size() != 0){
@@ -188,6 +189,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		// Unchecked cast: every element of result must be a Notification, or iteration throws
 		// ClassCastException.
 		notifs = (ArrayList<Notification>) result;
+		mAdapter.clear();
 		for (final Notification item : notifs) {
 			mAdapter.add(item);
 		}

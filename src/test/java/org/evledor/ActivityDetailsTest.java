@@ -120,6 +120,18 @@ public class ActivityDetailsTest {
     }
 
     @Test
+    public void favouriteSwitchesWithTheAlarmOnKeepAnAlarmEach() throws Exception {
+        db.updatePreference(2, "1", "Alarm");
+        ActivityDetails screen = open(details());
+        toggle(screen, R.id.favTogglebutton).setChecked(true);
+        ActivityDetails again = open(reopened(screen));
+        ((Switch) page(again, "Opening Keynote").findViewById(R.id.favTogglebutton)).setChecked(true);
+
+        assertEquals(2, calendar.events.size());
+        assertEquals(calendarStarts(calendar), alarmTimes(again));
+    }
+
+    @Test
     public void likeSwitchStoresAndSendsTheLikeKeepsTheBackendIdAndUncheckedRemovesIt() throws Exception {
         ActivityDetails screen = open(details());
         toggle(screen, R.id.likeTogglebutton).setChecked(true);
@@ -166,11 +178,25 @@ public class ActivityDetailsTest {
         assertTrue(db.isFavourite("alice", "1", "11"));
     }
 
-    /** Opens the first detailed row's popup on its first activity and chooses the item. */
-    private static void choose(MainEventActivity events, String item) {
+    @Test
+    public void infoBoothOfAnEventWithoutOneShowsNoText() {
+        EventContext.SetCurrentEvent(db.GetEvents(Collections.singletonList("2")).get(0));
+        EventContext.SetCurrentActivity(db.getEventActivities("2").get(0));
+        ActivityDetails screen = Robolectric.buildActivity(ActivityDetails.class, details().putExtra("position", "0"))
+                .setup().get();
+        screen.onNavigationDrawerItemSelected(5);
+        idle();
+
+        BrowserFragment booth = (BrowserFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("", shadowOf(booth.webview).getLastLoadData().data);
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Opens the first detailed row's popup on the named activity and chooses the item. */
+    private static void choose(MainEventActivity events, String activity, String item) {
         ViewPager pager = (ViewPager) ((ListView) events.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.myviewpager);
         for (int i = 0; i < pager.getChildCount(); i++)
-            if (text(pager.getChildAt(i), R.id.grid_text).equals("Opening Keynote"))
+            if (text(pager.getChildAt(i), R.id.grid_text).equals(activity))
                 pager.getChildAt(i).findViewById(R.id.menuIcon).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < popup.getMenu().size(); i++)
@@ -180,33 +206,36 @@ public class ActivityDetailsTest {
     }
 
     @Test
-    public void detailedRowsPopupLikesAndFavourites() throws Exception {
+    public void detailedRowsPopupLikesAndFavouritesEachWithItsAlarm() throws Exception {
         db.updateEventPermission(rows(backend, "UserEventPermission", UserEventPermission[].class)
                 .subList(0, 2));
         new DataCreationServices(RuntimeEnvironment.getApplication())
                 .CreateUser(rows(backend, "User", User[].class).get(0));
         db.updatePreference(1, "1", "Display");
+        db.updatePreference(2, "1", "Alarm");
         MainEventActivity events = Robolectric.buildActivity(MainEventActivity.class).setup().get();
         idle();
         ConnectivityManager connectivity = (ConnectivityManager) events.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        choose(events, "Like");
+        choose(events, "Opening Keynote", "Like");
         AppHarness.waitFor(() -> backend.rows("EventLikes").size() == 1);
         assertEquals("11", backend.rows("EventLikes").get(0).getAsJsonObject().get("activityid").getAsString());
         assertEquals("alice", db.getEventLikes("1", "11", "alice").getUserId());
-        choose(events, "Like");
+        choose(events, "Opening Keynote", "Like");
         assertNull(db.getEventLikes("1", "11", "alice"));
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        choose(events, "Like");
+        choose(events, "Opening Keynote", "Like");
         assertEquals("Network connectivity issue, try again later", ShadowToast.getTextOfLatestToast());
         assertNull(db.getEventLikes("1", "11", "alice"));
 
-        choose(events, "Favourite");
+        choose(events, "Opening Keynote", "Favourite");
         long id = assertCalendarEvent(calendar, "Opening Keynote", "2099-06-14T09:30:00", "2099-06-14T10:30:00",
                 "Rambla 1, Barcelona");
         assertEquals(String.valueOf(id), db.getFavouriteID("alice", "1", "11"));
-        choose(events, "Favourite");
-        assertTrue(calendar.events.isEmpty());
+        choose(events, "Cloud Workshop", "Favourite");
+        assertEquals(calendarStarts(calendar), alarmTimes(events));
+        choose(events, "Opening Keynote", "Favourite");
+        assertEquals(1, calendar.events.size());
         assertFalse(db.isFavourite("alice", "1", "11"));
     }
 }

@@ -15,6 +15,7 @@ import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.microsoft.windowsazure.notifications.NotificationsManager;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.EventContext;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,7 @@ final class AppHarness {
     }
 
     /**
-     * Clears the static state that a new process starts without (shared accessor, context).
+     * Clears the static state that a new process starts without (shared accessor, context, push handler).
      * AppCompat's TintResources load framework drawable classes through the system class loader,
      * which on a device holds the framework; here it holds a second, uninstrumented copy, so each
      * activity's resources are pointed at Robolectric's loader before the activity is created.
@@ -45,7 +46,8 @@ final class AppHarness {
         for (Field field : new Field[] {DatabaseServices.class.getDeclaredField("sqlDataAccess"),
                 EventContext.class.getDeclaredField("CurrentUser"),
                 EventContext.class.getDeclaredField("CurrentUserName"),
-                EventContext.class.getDeclaredField("CurrentEvent")}) {
+                EventContext.class.getDeclaredField("CurrentEvent"),
+                NotificationsManager.class.getDeclaredField("handler")}) {
             field.setAccessible(true);
             field.set(null, null);
         }

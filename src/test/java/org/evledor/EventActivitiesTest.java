@@ -283,6 +283,10 @@ public class EventActivitiesTest {
             idle();
             assertEquals(0, list(screen).getAdapter().getCount());
         }
+        screen.onNavigationDrawerItemSelected(5);
+        idle();
+        assertEquals("", shadowOf(((BrowserFragment) shown(screen)).webview).getLastLoadData().data);
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -294,6 +298,37 @@ public class EventActivitiesTest {
         assertTrue(ShadowToast.showedToast("No Internet Connectivity"));
         assertEquals("No Activities found for the selected Event", ShadowToast.getTextOfLatestToast());
         assertNull(list(screen).getAdapter());
+    }
+
+    /** The scheduled alarms' times, in order. */
+    static List<Long> alarmTimes(Context context) {
+        List<Long> times = new ArrayList<Long>();
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms())
+            times.add(alarm.triggerAtTime);
+        Collections.sort(times);
+        return times;
+    }
+
+    /** The calendar's start times, in order. */
+    static List<Long> calendarStarts(CalendarProvider calendar) {
+        List<Long> starts = new ArrayList<Long>();
+        for (ContentValues event : calendar.events.values())
+            starts.add(event.getAsLong("dtstart"));
+        Collections.sort(starts);
+        return starts;
+    }
+
+    @Test
+    public void eachFavouriteKeepsItsOwnAlarm() {
+        db.updatePreference(2, "1", "Alarm");
+        EventActivities screen = open("1");
+        longPress(list(screen), 0);
+        longPress(list(screen), 1);
+        favouriteSelected(screen, "2 selected");
+
+        assertEquals(2, calendar.events.size());
+        assertEquals(calendarStarts(calendar), alarmTimes(screen));
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.evledor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +112,7 @@ public class MainEventActivityTest {
         assertEquals(2, adapter.getCount());
         View future = row(main, 0);
         assertEquals("Tech Summit", text(future, R.id.title));
-        assertNotEquals("00", text(future, R.id.daysCont));
+        assertTrue(Integer.parseInt(text(future, R.id.daysCont)) > 0);
         assertEquals(View.VISIBLE, future.findViewById(R.id.timerContent).getVisibility());
         View past = row(main, 1);
         assertEquals("Winter Meetup", text(past, R.id.title));
@@ -137,7 +136,7 @@ public class MainEventActivityTest {
         assertTrue(pager.getAdapter() instanceof ArrayAdapterItem);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("00", text(past, R.id.daysCont));
-        assertNotEquals("00", text(row(main, 0), R.id.daysCont));
+        assertTrue(Integer.parseInt(text(row(main, 0), R.id.daysCont)) > 0);
 
         past.findViewById(R.id.thumbnail).performClick();
         assertEquals(EventActivities.class.getName(), opened(main));
@@ -161,7 +160,10 @@ public class MainEventActivityTest {
         assertEquals("No Events Found", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Per row kind: renames event 1 and adds an event permitted for alice on the backend, then refreshes. */
+    /**
+     * Per row kind: renames event 1 and adds an event permitted for alice, with an activity, on the backend,
+     * then refreshes; detailed rows show the new event's activity.
+     */
     private void refreshShowsTheChanges(Consumer<MainEventActivity> refresh) throws Exception {
         signIn("alice", "alice123");
         for (String id : new String[] {"4", "5"}) {
@@ -178,13 +180,20 @@ public class MainEventActivityTest {
             permission.addProperty("userid", "alice");
             permission.addProperty("eventid", id);
             backend.rows("UserEventPermission").add(permission);
+            JsonObject activity = backend.rows("Activity").get(0).getAsJsonObject().deepCopy();
+            activity.addProperty("eventid", id);
+            activity.addProperty("activityid", id + "1");
+            backend.rows("Activity").add(activity);
 
             refresh.accept(main);
             AppHarness.waitFor(() -> list(main).getAdapter().getCount() == count);
             assertEquals(kind, list(main).getAdapter().getClass());
             assertEquals(count, list(main).getAdapter().getCount());
             assertEquals("Renamed " + id, text(row(main, 0), R.id.title));
-            assertEquals("New " + id, text(row(main, count - 1), R.id.title));
+            View added = row(main, count - 1);
+            assertEquals("New " + id, text(added, R.id.title));
+            if (kind == CustomListAdapter.class)
+                assertEquals(1, ((ViewPager) added.findViewById(R.id.myviewpager)).getAdapter().getCount());
             assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.refereshView)).isRefreshing());
         }
     }

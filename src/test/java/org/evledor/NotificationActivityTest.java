@@ -3,6 +3,8 @@ package org.evledor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.Spinner;
 
 import backend.BackendServer;
 import com.google.gson.JsonObject;
+import java.util.concurrent.CountDownLatch;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.Notification;
 import org.junit.After;
@@ -20,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -61,16 +63,21 @@ public class NotificationActivityTest {
     }
 
     @Test
-    public void adminSendsTheTextToTheChosenEvent() throws Exception {
+    public void adminSendsTheTextToTheChosenEventAndTheListShowsEachStoredNotificationOnce() throws Exception {
         PushTest.storeUser("admin", "true", "1", "2");
+        Notification stored = new Notification();
+        stored.setNotifText("Doors open at 9");
+        new DatabaseServices(RuntimeEnvironment.getApplication()).insertNotifications(stored);
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        assertEquals("No Notifactions found", ShadowToast.getTextOfLatestToast());
         assertEquals("shown shown", shown(screen, R.id.editSect) + " " + shown(screen, R.id.sendSect));
 
         ((Spinner) screen.findViewById(R.id.activityId)).setSelection(1);
         ((EditText) screen.findViewById(R.id.textNotification)).setText("Buses leave at 6");
         screen.findViewById(R.id.buttonSendNotification).performClick();
-        AppHarness.waitFor(() -> backend.rows("Notification").size() > 0);
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown); // the requests run in turn: the send has answered
+        answered.await();
+        shadowOf(Looper.getMainLooper()).idle();
 
         JsonObject sent = backend.rows("Notification").get(0).getAsJsonObject();
         assertEquals("Buses leave at 6|general|admin|2", sent.get("notificationtext").getAsString() + "|"
@@ -78,5 +85,6 @@ public class NotificationActivityTest {
                 + sent.get("eventid").getAsString());
         assertEquals(17, sent.get("notificationdatetime").getAsString().length());
         assertEquals("", ((EditText) screen.findViewById(R.id.textNotification)).getText().toString());
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listViewNotification)).getAdapter().getCount());
     }
 }

@@ -115,6 +115,9 @@ public class PushTest {
         org.evledor.entities.Notification stored = db.getNotifications().get(0);
         assertEquals(Arrays.asList("1", "Doors open at 9", "EVENT", "admin"), Arrays.asList(
                 stored.getEventId(), stored.getNotifText(), stored.getNotifType(), stored.getNotifUser()));
+
+        push("message", "Notification:2:@:Lunch at 1", "from", "admin");
+        assertEquals("Acme Events: 2 New Message(s)", shadowOf(shown()).getContentTitle());
     }
 
     @Test

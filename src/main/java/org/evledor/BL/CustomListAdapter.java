@@ -325,9 +325,12 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 	
 	public void update(){
 		DatabaseServices databaseServices = new DatabaseServices(this.activity);
-		// Reloads only the events returned for getPermittedEvents, then redraws.
+		// Reloads the events returned for getPermittedEvents and each one's activities, then redraws.
 		eventItems.clear();
 		eventItems.addAll(databaseServices.GetEvents(databaseServices.getPermittedEvents()));
+		for (Event event : eventItems) {
+			activityMap.put(event.getEventID(), databaseServices.getEventActivities(event.getEventID()));
+		}
 		notifyDataSetChanged();
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Azure push client's receiver (action com.google.android.c2dm.intent.RECEIVE):
-// hands each push message, the intent's extras, to a new instance of the handler class that
+// hands each push message, the intent's extras, to the instance of the handler class that
 // NotificationsManager remembered.
 package com.microsoft.windowsazure.notifications;
 
@@ -10,7 +10,7 @@ import android.content.Intent;
 public class NotificationsBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationsHandler handler = NotificationsManager.newHandler(context);
+        NotificationsHandler handler = NotificationsManager.handler(context);
         if (handler != null) {
             handler.onReceive(context, intent.getExtras());
         }
