@@ -31,7 +31,8 @@ public class GeofenceReceiver extends BroadcastReceiver {
 			// Event ids hold no separator; the name after it may.
 			String[] parts = geofence.getRequestId().split(Constants.REQUEST_ID_SEPARATOR, 2);
 			eventIds.add(parts[0]);
-			sendNotification(context, parts[0], "You have arrived at the venue of " + parts[1]);
+			sendNotification(context, parts[0], EventNotificationHandler.NOTIFICATION_ID,
+					"You have arrived at the venue of " + parts[1]);
 		}
 		context.getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
 				.putString(Constants.TRIGGERED_GEOFENCES_EVENT_ID_KEY,
@@ -39,8 +40,8 @@ public class GeofenceReceiver extends BroadcastReceiver {
 				.apply();
 	}
 
-	// One notification per event, tagged with its id
-	private void sendNotification(Context context, String eventId, String msg) {
+	// Posts the app's notification under the tag (null for none) and id; here one per event, tagged with its id
+	static void sendNotification(Context context, String tag, int id, String msg) {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				new Intent(context, MainEventActivity.class), 0);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
@@ -51,6 +52,6 @@ public class GeofenceReceiver extends BroadcastReceiver {
 				.setAutoCancel(true)
 				.setContentIntent(contentIntent);
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-				.notify(eventId, EventNotificationHandler.NOTIFICATION_ID, mBuilder.build());
+				.notify(tag, id, mBuilder.build());
 	}
 }
