@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 import org.evledor.BL.DatabaseServices;
+import org.evledor.BL.EventActivityAdapter;
+import org.evledor.BL.FavrouiteActivityAdapter;
 import org.evledor.entities.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -317,6 +319,19 @@ public class EventActivitiesTest {
             starts.add(event.getAsLong("dtstart"));
         Collections.sort(starts);
         return starts;
+    }
+
+    @Test
+    public void onlyTheLongPressedRowIsCheckedAndAFavouritesListStartsEmpty() {
+        EventActivities screen = open("1");
+        longPress(list(screen), 1);
+        EventActivityAdapter adapter = (EventActivityAdapter) list(screen).getAdapter();
+        assertTrue(adapter.isChecked(1));
+        assertFalse(adapter.isChecked(0));
+
+        ListView favourites = new ListView(screen);
+        favourites.setAdapter(new FavrouiteActivityAdapter(screen, R.layout.row_listoffav));
+        assertEquals(0, favourites.getCount());
     }
 
     @Test

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import backend.BackendServer;
+import com.google.gson.JsonObject;
 import java.util.Arrays;
 import org.evledor.BL.DataCreationServices;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.EventContext;
 import org.evledor.entities.User;
+import org.evledor.entities.UserEventPermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,24 @@ public class LoginActivityTest {
         assertEquals(1, db.getInfoBoothData("1").size());
         assertEquals(1, db.getLocation("1").size());
         assertEquals(2, db.getWebappsData("1").size());
+    }
+
+    @Test
+    public void everyInfoBoothItemOfAnEventAndEveryUsersPermissionIsKept() throws Exception {
+        JsonObject item = backend.rows("InfoBooth").get(0).getAsJsonObject().deepCopy();
+        item.addProperty("infoid", 2);
+        backend.rows("InfoBooth").add(item);
+        signIn(start(), "alice", "alice123");
+        assertEquals(2, db.getInfoBoothData("1").size());
+
+        UserEventPermission[] permissions = {new UserEventPermission(), new UserEventPermission()};
+        for (int i = 0; i < 2; i++) {
+            permissions[i].setUserId(i == 0 ? "alice" : "bob");
+            permissions[i].setEventId("1");
+        }
+        db.updateEventPermission(Arrays.asList(permissions));
+        assertTrue(db.getEventPermision("1", "alice"));
+        assertTrue(db.getEventPermision("1", "bob"));
     }
 
     @Test

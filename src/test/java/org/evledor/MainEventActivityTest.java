@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,9 @@ import backend.BackendServer;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.JsonObject;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +39,11 @@ import org.evledor.BL.CustomPlainListAdapter;
 import org.evledor.BL.DataCreationServices;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.data.Constants;
+import org.evledor.entities.DBChangeTracker;
+import org.evledor.entities.Event;
 import org.evledor.entities.EventContext;
 import org.evledor.entities.User;
+import org.evledor.entities.UserEventPermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +158,54 @@ public class MainEventActivityTest {
             db.updatePreference(1, display, "Display");
             assertEquals(View.GONE, row(start(), 0).findViewById(R.id.timerContent).getVisibility());
         }
+    }
+
+    /** The seconds a row's countdown shows. */
+    private static long countdown(View row) {
+        return ((Long.parseLong(text(row, R.id.daysCont)) * 24 + Long.parseLong(text(row, R.id.hoursCont))) * 60
+                + Long.parseLong(text(row, R.id.minutesCont))) * 60 + Long.parseLong(text(row, R.id.secondsCont));
+    }
+
+    /** Per row kind: the list hands a row back to bind it anew, then the list scrolls. */
+    @Test
+    public void aReboundRowStopsItsOldTimerAndScrollingKeepsTheTimeLeft() throws Exception {
+        signIn("alice", "alice123");
+        for (String display : new String[] {"0", "1"}) {
+            db.updatePreference(1, display, "Display");
+            ListView list = list(start());
+            View old = list.getAdapter().getView(0, null, list);
+            View row = list.getAdapter().getView(0, old, list);
+            ((TextView) old.findViewById(R.id.secondsCont)).setText("stopped");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("stopped", text(old, R.id.secondsCont));
+
+            long left = countdown(row);
+            ((AbsListView.OnScrollListener) list.getAdapter()).onScroll(list, 0, 2, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(left - countdown(row) <= 1 && left >= countdown(row));
+        }
+    }
+
+    @Test
+    public void createdEventsAreListedAndStoringNoEventsIntoAnEmptyTableWorks() throws Exception {
+        createUser("carol", "true");
+        db.updateEvents(new ArrayList<Event>());
+        UserEventPermission permission = new UserEventPermission();
+        permission.setUserId("carol");
+        permission.setEventId("7");
+        db.updateEventPermission(Collections.singletonList(permission));
+        Event event = new Event();
+        event.setEventId("7");
+        event.setEventName("Created");
+        event.setStartDateTime("2099-01-01T10:00:00");
+        new DataCreationServices(app).CreateEvents(Collections.singletonList(event));
+        assertEquals("Created", text(row(start(), 0), R.id.title));
+
+        DBChangeTracker tracker = new DBChangeTracker();
+        tracker.setTableName("Event");
+        tracker.setTableModeDateTime(new Date(1500000000000L));
+        db.insertItemsInDBChangeTracker(Collections.singletonList(tracker));
+        assertEquals(new Date(1500000000000L), db.getDbChangeTracker().get(0).getTableModeDateTime());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -83,7 +84,9 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// A new row is inflated on every call, and convertView is never reused, so each row's
-		// timer writes to its own buttons.
+		// timer writes to its own buttons. A row handed back by the list has its timer stopped.
+		if (convertView != null && convertView.getTag() instanceof CountDown)
+			((CountDown) convertView.getTag()).cancel();
 		View row = inflater.inflate(R.layout.list_row, null);
 
 		ImageView thumbNail	= (ImageView) row.findViewById(R.id.thumbnail);		
@@ -209,6 +212,7 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 						countDown = new CountDown(calendar.getTimeInMillis() - new Date(System.currentTimeMillis()).getTime(), 1000, days, hours, minutes, seconds);					 
 						countDown.start();
 					}
+					row.setTag(countDown);
 				}
 					
 			} else {
@@ -224,7 +228,7 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 	}
 	
 	/**
-	 * Writes the remaining days, hours, minutes and seconds into four buttons on each tick.
+	 * Writes the days, hours, minutes and seconds left until its end into four buttons on each tick.
 	 */
 	public class CountDown extends CountDownTimer  {
 
@@ -232,9 +236,11 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 		private Button hours;
 		private Button minutes;
 		private Button seconds;
+		private long end;
 		
 		public CountDown(long millisInFuture, long countDownInterval, Button days, Button hours, Button minutes, Button seconds) {
 			super(millisInFuture, countDownInterval);
+			this.end = SystemClock.elapsedRealtime() + millisInFuture;
 			this.days = days;
 			this .hours = hours;
 			this.minutes = minutes;
@@ -252,6 +258,8 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 			long minutesInMilli = secondsInMilli * 60;
 			long hoursInMilli = minutesInMilli * 60;
 			long daysInMilli = hoursInMilli * 24;
+			// Counted from the end, so a timer started again still shows the time left.
+			millisUntilFinished = Math.max(0, end - SystemClock.elapsedRealtime());
 			try {
 				long elapsedDays = millisUntilFinished / daysInMilli;
 				millisUntilFinished = millisUntilFinished % daysInMilli;
@@ -370,8 +378,8 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// CountDownTimer.start counts again from the full duration given at construction, not from
-		// the time left.
+		// CountDownTimer.start counts again from the full duration given at construction, but
+		// each tick shows the time left until the end.
 		if(countDown != null) {
 			countDown.cancel();
 			countDown.start();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,9 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
         if (inflater == null)
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // A row handed back by the list is not reused, but its timer is stopped.
+        if (convertView != null && convertView.getTag() instanceof CountDown)
+            ((CountDown) convertView.getTag()).cancel();
         convertView = inflater.inflate(R.layout.list_row_plain, null);
 
         ImageView thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
@@ -171,6 +175,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
                         countDown = new CountDown(cal.getTimeInMillis() - new Date(System.currentTimeMillis()).getTime(), 1000, days, hours, minutes, seconds);
                         countDown.start();
                     }
+                    convertView.setTag(countDown);
                 }
             } else {
                 RelativeLayout relLay = (RelativeLayout) convertView.findViewById(R.id.timerContent);
@@ -185,7 +190,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
         convertView.animate().setInterpolator(new DecelerateInterpolator(1.0f)).translationY(0).setDuration(300).setListener(null);
         mLastPosition = position;
 
-        Animation anim = new TranslateAnimation(0, 0, convertView.getHeight() / 4, 0);
+        Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.25f, Animation.RELATIVE_TO_SELF, 0);
         anim.setDuration(1000);
         convertView.startAnimation(anim);
         return convertView;
@@ -195,12 +200,15 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
 
     public class CountDown extends CountDownTimer {
         private Button days, hours, minutes, seconds;
+        private long end;
 
         /**
-         * Keeps the four buttons of one row, and each tick rewrites them with the time left.
+         * Keeps the four buttons of one row, and each tick rewrites them with the time left until
+         * the end, also after the timer is started again.
          */
         public CountDown(long millisInFuture, long countDownInterval, Button days, Button hours, Button minutes, Button seconds) {
             super(millisInFuture, countDownInterval);
+            this.end = SystemClock.elapsedRealtime() + millisInFuture;
             this.days = days;
             this.hours = hours;
             this.minutes = minutes;
@@ -220,6 +228,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
             long minutes = seconds * 60;
             long hours = minutes * 60;
             long days = hours * 24;
+            millisUntilFinished = Math.max(0, end - SystemClock.elapsedRealtime());
 
             try {
                 // Splits the remaining time into days, hours, minutes and seconds, so 90,061,000
@@ -325,7 +334,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Called on every scroll callback; cancel then start runs the held timer again, if one
-        // exists.
+        // exists, and its ticks still show the time left.
         if (countDown != null) {
             countDown.cancel();
             countDown.start();

@@ -41,7 +41,7 @@ public class DataCreationServices {
     public void CreateEvents(List<Event> eventlist)
     {
     	sqlDataAccess = new SQLDataAccessor(passContext);
-    	sqlDataAccess.getEvents(sqlDataAccess.getPermittedEvents());
+    	sqlDataAccess.updateEvents(eventlist);
     	sqlDataAccess.close();
     }
     
@@ -65,5 +65,6 @@ public class DataCreationServices {
     public void updateEventPermission(List<UserEventPermission> utserEventPermissions) {
     	sqlDataAccess = new SQLDataAccessor(passContext);
     	sqlDataAccess.updateEventPermission(utserEventPermissions);
+    	sqlDataAccess.close();
     }
 }

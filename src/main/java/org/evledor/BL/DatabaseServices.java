@@ -312,6 +312,7 @@ public class DatabaseServices {
 	 public String getFavouriteID(String userID, String eventID, String actID) {
 		 	checkAndInitDataAccessor();
 			String calId = sqlDataAccess.getFavouriteID(userID, eventID, actID);
+	    	sqlDataAccess.close();
 	    	return calId;
 	 }
 	 public ArrayList<Notification> getNotifications() {

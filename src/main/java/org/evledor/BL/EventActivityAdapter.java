@@ -22,6 +22,7 @@ import com.koushikdutta.ion.Ion;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -55,6 +56,7 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
     public EventActivityAdapter(android.app.Activity mainEventActivity,
             int list){
         super(mainEventActivity, list);
+        eventActivityItems = new ArrayList<Activity>();
     }
     @Override
     public int getCount() {
@@ -94,7 +96,7 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
         selectView(position, !mSelectedItemsIds.get(position));
     }
     public boolean isChecked(int position) {
-        return !mSelectedItemsIds.get(position);
+        return mSelectedItemsIds.get(position);
     }
     /**
      * A new array is made rather than clearing the old one, so an array taken earlier from

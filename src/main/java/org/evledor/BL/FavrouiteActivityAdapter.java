@@ -18,6 +18,7 @@ import com.koushikdutta.ion.Ion;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -52,6 +53,7 @@ public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
     public FavrouiteActivityAdapter(Activity mainEventActivity,
                                 int list){
         super(mainEventActivity, list);
+        eventActivityItems = new ArrayList<Favourites>();
     }
     @Override
     public int getCount() {
@@ -88,7 +90,7 @@ public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
         selectView(position, !mSelectedItemsIds.get(position));
     }
     public boolean isChecked(int position) {
-        return !mSelectedItemsIds.get(position);
+        return mSelectedItemsIds.get(position);
     }
     public void removeSelection() {
         mSelectedItemsIds = new SparseBooleanArray();

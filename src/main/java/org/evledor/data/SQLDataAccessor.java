@@ -69,7 +69,7 @@ public class SQLDataAccessor extends SQLiteAssetHelper {
 
         Cursor c = null;
 
-        ArrayList<Event> eventList = null;
+        ArrayList<Event> eventList = new ArrayList<>();
 
         SQLiteDatabase db = getReadableDatabase();
 
@@ -82,8 +82,8 @@ public class SQLDataAccessor extends SQLiteAssetHelper {
 
 
 
-            // A null list loads every event and returns null when the table is empty. A non-null
-            // list always yields a list, possibly empty, built by one query per id in list order.
+            // A null list loads every event, and an empty table gives an empty list. A non-null
+            // list also yields a list, possibly empty, built by one query per id in list order.
             if (perEventId != null) {
 
 
@@ -145,8 +145,7 @@ public class SQLDataAccessor extends SQLiteAssetHelper {
                         null, null, null, null, null, null);
 
 
-                    // eventList stays null when the table has no rows, so callers of the null-list
-                    // form must allow for a null result.
+                    // eventList stays empty when the table has no rows.
                     if (c.getCount() > 0) {
                         eventList = new ArrayList<>();
 
@@ -248,10 +247,8 @@ c.close();
         contentValues.put("IsCommonLogin", user.getIsCommonLogin());
         boolean result = false;
         try {
-            // The row id returned by insert is not examined. insert reports failure by returning
-            // -1, so true only means that no exception was raised.
-            db.insert(sqlTables, null, contentValues);
-            result = true;
+            // insert reports failure by returning -1.
+            result = db.insert(sqlTables, null, contentValues) != -1;
         } catch (Exception e) {
         }
         return result;
@@ -839,10 +836,9 @@ c.close();
                     DBChangeTracker dbct = new DBChangeTracker();
                     dbct.setTableName(c.getString(0));
                     long dateLong = c.getLong(1);
-                    // The second column is read as seconds and scaled to milliseconds for Date, so
-                    // a stored 1500000000 becomes 1500000000000 ms. The product is computed in
-                    // long arithmetic because dateLong is long.
-                    dbct.setTableModeDateTime(new Date(1000 * dateLong));
+                    // The second column holds milliseconds, as the insert and update methods store
+                    // them.
+                    dbct.setTableModeDateTime(new Date(dateLong));
                     dbChangeTrackers.add(dbct);
                 } while (c.moveToNext());
             }
@@ -1518,16 +1514,15 @@ c.close();
 
 
             try {
-                // The update matches on Eventid only, so an existing permission row for the event
-                // is given the new UserId. A second user for the same event replaces the first row
-                // instead of adding one.
+                // The update matches on user and event, so a second user for the same event gets
+                // a row of their own.
                 int updRow = db.update(
                         sqlTables,
                         contentValues,
-                        "Eventid=?",
+                        "UserId=? and Eventid=?",
 
 
-                        new String[]{String.valueOf(event.getEventId())});
+                        new String[]{String.valueOf(event.getUserId()), String.valueOf(event.getEventId())});
                 boolean result = (updRow != 0);
 
                 if (!result) {
@@ -1724,10 +1719,10 @@ c.close();
                 int updRow = db.update(
                         sqlTables,
                         contentValues,
-                        "eventid="+infoBooth.getEventId(),
+                        "eventid=? and infoid=?",
 
 
-                        null);
+                        new String[]{String.valueOf(infoBooth.getEventId()), String.valueOf(infoBooth.getInfoId())});
                 boolean result = (updRow != 0);
 
                 if (!result) {
