@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.evledor.BL.AsyncTaskCompleteListener;
 import org.evledor.BL.AzureServices;
@@ -79,9 +80,10 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
             EventContext.SetCurrentUser(dataservice.GetUser().get(0));
         }
 
-        // The name is cached in EventContext only when the lookup returns a non-null value.
+        // The name is cached in EventContext only when the lookup finds one that is not null.
         if (EventContext.GetUserName() == null) {
-            username = dataservice.GetUserName(EventContext.GetCurrentUser().getUserId().toString()).get(0);
+            List<String> names = dataservice.GetUserName(EventContext.GetCurrentUser().getUserId().toString());
+            username = names.isEmpty() ? null : names.get(0);
 
             if (username != null) {
                 EventContext.SetCurrentUserName(username);
@@ -89,7 +91,7 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
         }
 
         selfUserName = EventContext.GetUserName();
-        Log.d("self User name ", selfUserName);
+        Log.d("self User name ", String.valueOf(selfUserName));
 
         // loads the messages from sqlite
         fetchMessages(selfUserName);
@@ -161,7 +163,8 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
             if (EventContext.GetUserName() != null) {
                 item.setSenderUserName(EventContext.GetUserName());
             } else {
-                username = dataservice.GetUserName(EventContext.GetCurrentUser().getUserId().toString()).get(0);
+                List<String> names = dataservice.GetUserName(EventContext.GetCurrentUser().getUserId().toString());
+                username = names.isEmpty() ? null : names.get(0);
 
                 if (username != null) {
                     item.setSenderUserName(username);

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.evledor.BL.DatabaseServices;
@@ -150,10 +151,10 @@ public class EventNotificationHandler extends NotificationsHandler {
 				}
 				if(EventContext.GetUserName()==null)
 				{
-				String loggedInUserName = dbServices.GetUserName(
+				List<String> names = dbServices.GetUserName(
 						EventContext.GetCurrentUser().getUserId()
-								.toString()).get(0);
-				EventContext.SetCurrentUserName(loggedInUserName);
+								.toString());
+				EventContext.SetCurrentUserName(names.isEmpty() ? null : names.get(0));
 				}
 				
 				
@@ -164,10 +165,10 @@ public class EventNotificationHandler extends NotificationsHandler {
 				String chatmessagetime = sdf.format(new Date());
 				item.setSenderUserId(userId);
 				Log.d("eventnmessage userId",userId);
-				// The second part must start with "[name]". For example, "[Ann]hello" gives the
-				// name "Ann" and, below, the text "hello". Without a ']' the substring call
-				// throws.
-				String userName=msg[1].toString().substring(1,msg[1].indexOf(']'));
+				// The second part starts with "[name]". For example, "[Ann]hello" gives the
+				// name "Ann" and, below, the text "hello". Without a second part or a ']' the
+				// name is blank.
+				String userName=msg.length>1 && msg[1].indexOf(']')>0 ? msg[1].substring(1,msg[1].indexOf(']')) : " ";
 				item.setSenderUserName(userName);
 				Log.d("eventnmessage userName",userName);
 				item.setEventId(msg[0]);
@@ -192,11 +193,13 @@ public class EventNotificationHandler extends NotificationsHandler {
 				}
 				else if (msg.length>2)
 				{
-					String chatMessage=chMessage.substring(0, chMessage.indexOf(":@:"));
+					// The text is all after the first separator and the "[name]", separators and all.
+					String chatMessage=chMessage.substring(chMessage.indexOf(":@:")+3).substring(msg[1].indexOf(']')+1);
 					Log.d("eventmessage 2chatMsg",chatMessage);
 					item.setMessage(chatMessage);
 					sendChatMessage(chatMessage);
 					dbServices.insertEventChatMessages(item);
+					EventContext.AddChatItem(item);
 				}
 				else{
 					Log.d("Blank chat received","Blank chat received");
@@ -264,7 +267,8 @@ public class EventNotificationHandler extends NotificationsHandler {
 				}
 				else if (msg.length>2)
 				{
-					String message=nhMessage.substring(0, nhMessage.indexOf(":@:"));
+					// The text is all after the first separator, separators and all.
+					String message=nhMessage.substring(nhMessage.indexOf(":@:")+3);
 					notification.setNotifText(message);
 					sendNotification(message);
 					String notif=(String) dbServices.getPreferences().get("Notification");

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
@@ -39,9 +40,15 @@ import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.evledor.BL.AsyncTaskCompleteListener;
 import org.evledor.BL.AzureServices;
@@ -193,6 +200,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		// Reset errors.
 		mUseridView.setError(null);
 		mPasswordView.setError(null);
+		logincorrect=false;
 
 		// Store values at the time of the login attempt.
 		user = mUseridView.getText().toString();
@@ -245,6 +253,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 						useridentity=true;
 					}catch(Exception e){
 						e.printStackTrace();
+						showProgress(false);
 						mUseridView.setError(getString(R.string.error_network_problem));
 						mUseridView.requestFocus();
 						muserSignInButton.setVisibility(View.VISIBLE);
@@ -258,21 +267,43 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 			for (User credential : userList) {
 				Log.d("logon", credential.getUserId());
 				Log.d("logon", credential.getLastName());
-				if((credential.getUserId().trim()).equals(user) && (credential.getPassword().trim()).equals(password))
+				if((credential.getUserId().trim()).equals(user) && passwordMatches(password, credential.getPassword().trim()))
 				{
 					Log.d("logon", credential.getUserId());
 					Log.d("logon", user);
 					logonSuccess();
 					logincorrect=true;
 				}
-				if(logincorrect==false)
-				{
-					logonFail();
-				}
-				
+			}
+			if(userList.size()>0 && logincorrect==false)
+			{
+				logonFail();
 			}
 			insertUserName(user);
 		}
+	}
+
+	/** The password as the device keeps it: "salt:hash", a salted PBKDF2 hash, both in Base64. */
+	static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hashPassword(password, salt);
+	}
+
+	private static String hashPassword(String password, byte[] salt) {
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean passwordMatches(String password, String stored) {
+		String[] parts = stored.split(":");
+		return parts.length == 2 && MessageDigest.isEqual(stored.getBytes(),
+				hashPassword(password, Base64.decode(parts[0], Base64.NO_WRAP)).getBytes());
 	}
 
 	private boolean isValidUser(String email) {
@@ -583,6 +614,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 					logincorrect=true;
 					
 					DataCreationServices dbc = new DataCreationServices(this);
+					credential.setPassword(hashPassword(password));
 					dbc.CreateUser(credential);
 					
 					EventContext.SetCurrentUser(credential);
@@ -655,6 +687,13 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 	
 	public void onTaskInComplete() {
 		showProgress(false);
+		if(!logincorrect){
+			// The user lookup itself failed, so nobody is signed in: the form comes back with the error.
+			mUseridView.setError(getString(R.string.error_network_problem));
+			mUseridView.requestFocus();
+			muserSignInButton.setVisibility(View.VISIBLE);
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(this,MainEventActivity.class);
 		startActivity(intent);

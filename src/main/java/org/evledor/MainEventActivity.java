@@ -120,8 +120,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 									.GetEventActivities(null);
 							contactList = azureservice.GetContacts();
 							permissionList = azureservice
-									.getUserPermittedEvents(EventContext
-											.GetCurrentUser().getUserId());
+									.getUserPermittedEvents(getCurrentUserId());
 							infoBoothList = azureservice.getInfoBoothDetails();
 							eventList = azureservice.GetEvents();
 							webappList = azureservice.getWebApps();
@@ -171,9 +170,10 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 		// onStop skip it.
 		List<String> permittedEvnts = dataservice.getPermittedEvents();
 		if (permittedEvnts != null && permittedEvnts.size() > 0) {
-			// getAssociatedEvents iterates the list, so a null list here throws.
+			// GetEvents(null) gives null when no event is stored, which takes the cloud branch below.
 			eventList = dataservice.GetEvents(null);
-			getAssociatedEvents(eventList);
+			if (eventList != null)
+				getAssociatedEvents(eventList);
 			// This reduces to: the list is non-null and non-empty.
 			if (eventList != null && (eventList == null || eventList.size() != 0)) {
 				// Reloads only the permitted events. These are new objects without geofence data,
@@ -213,8 +213,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 					// is built after the related data is stored.
 					try {
 						permissionList = azureservice
-								.getUserPermittedEvents(EventContext
-										.GetCurrentUser().getUserId());
+								.getUserPermittedEvents(getCurrentUserId());
 						activityList = azureservice
 								.GetEventActivities(EventContext.GetPermittedEvents());
 						contactList = azureservice.GetContacts();
@@ -224,11 +223,15 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						hidePDialog();
+						Toast.makeText(getApplicationContext(), "Network connectivity issue, try again later", Toast.LENGTH_SHORT).show();
 					}
-				} else
+				} else {
+					hidePDialog();
 					Toast.makeText(getApplicationContext(), 
 							"No Internet Connectivity",
 							Toast.LENGTH_LONG).show();
+				}
 			}
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1b1b1b")));
 				

@@ -93,6 +93,11 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	}
 	
 	public void addItem(View view) {
+		// With no events stored the spinner has no selection, so there is no event to send to.
+		if (eventList.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+			Toast.makeText(NotificationActivity.this, "No Events Found", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Notification item = new Notification();
 		// Timestamp is a four-digit year, two-digit month and day, a space, then 24-hour time with
 		// seconds.
@@ -159,6 +164,8 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	
 	private void getEventLists() {
 		lstEvent = (ArrayList<Event>) dbServices.GetEvents(null);
+		// GetEvents(null) gives null when no event is stored: the spinner then stays empty.
+		if (lstEvent != null)
 		for (Event item : lstEvent) {
 			eveltListName.add(item.getEventName());
 			eveltList.add(item.getEventID());

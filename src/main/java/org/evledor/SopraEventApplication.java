@@ -21,7 +21,7 @@ public class SopraEventApplication extends MultiDexApplication {
         // from creating two.
         if (mTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            mTracker = analytics.newTracker(R.string.ga_trackingId);
+            mTracker = analytics.newTracker(getString(R.string.ga_trackingId));
         }
         return mTracker;
     }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.EventContext;
 import org.evledor.entities.EventGroupChat;
+import org.evledor.entities.User;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,20 @@ public class EventChatMessageActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Anyone at the desk?", row(0));
         assertEquals("On my way (own)", row(1));
+    }
+
+    @Test
+    public void aUserWithoutAStoredNameOpensTheChatAndSends() throws Exception {
+        User user = new User();
+        user.setUserId("dave");
+        EventContext.SetCurrentUser(user);
+        EventChatMessageActivity chat = open();
+
+        send(chat, "Hello");
+        AppHarness.waitFor(() -> backend.rows("EventGroupChat").size() > 0);
+
+        assertEquals("Hello", row(0));
+        assertEquals("dave", backend.rows("EventGroupChat").get(0).getAsJsonObject().get("senderuserid").getAsString());
     }
 
     @Test

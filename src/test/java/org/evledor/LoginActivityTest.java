@@ -1,6 +1,7 @@
 package org.evledor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import backend.BackendServer;
+import java.net.BindException;
+import java.net.URI;
 import java.util.Arrays;
 import org.evledor.BL.DataCreationServices;
 import org.evledor.BL.DatabaseServices;
@@ -65,6 +69,7 @@ public class LoginActivityTest {
 
         assertEquals(MainEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("alice", db.GetUser().get(0).getUserId());
+        assertFalse(db.GetUser().get(0).getPassword().contains("alice123"));
         assertEquals("alice@evledor.org", EventContext.GetUserName());
         assertEquals(Arrays.asList("1", "2"), db.getPermittedEvents());
         assertEquals(3, db.GetEvents(null).size());
@@ -123,12 +128,39 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aFailedUserLookupShowsTheNetworkErrorAndOpensNothing() throws Exception {
+        backend.stop(); // a backend that refuses the app's key: every request fails
+        backend = new BackendServer("stubs/backend-seed.json", "another-key");
+        while (true) {
+            try {
+                backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).getPort());
+                break;
+            } catch (BindException busy) {
+                Thread.sleep(100);
+            }
+        }
+        LoginActivity login = start();
+        ((EditText) login.findViewById(R.id.userid)).setText("alice");
+        ((EditText) login.findViewById(R.id.password)).setText("alice123");
+        login.findViewById(R.id.user_sign_in_button).performClick();
+        AppHarness.waitFor(() -> ((EditText) login.findViewById(R.id.userid)).getError() != null
+                || shadowOf(login).peekNextStartedActivity() != null);
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(login.getString(R.string.error_network_problem),
+                ((EditText) login.findViewById(R.id.userid)).getError().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());
+    }
+
+    @Test
     public void laterSignInChecksTheStoredUser() throws Exception {
-        User stored = new User();
-        stored.setUserId("alice");
-        stored.setPassword("changed1");
-        stored.setIsCommonLogin("true");
-        new DataCreationServices(RuntimeEnvironment.getApplication()).CreateUser(stored);
+        for (String[] user : new String[][] {{"bob", "bob12345"}, {"alice", "changed1"}}) {
+            User stored = new User();
+            stored.setUserId(user[0]);
+            stored.setPassword(LoginActivity.hashPassword(user[1]));
+            stored.setIsCommonLogin("true");
+            new DataCreationServices(RuntimeEnvironment.getApplication()).CreateUser(stored);
+        }
 
         LoginActivity login = start();
         assertNull(signIn(login, "alice", "alice123"));
@@ -136,6 +168,7 @@ public class LoginActivityTest {
         Intent next = signIn(login, "alice", "changed1");
 
         assertEquals(MainEventActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(((EditText) login.findViewById(R.id.password)).getError());
         assertEquals(3, db.GetEvents(null).size());
     }
 }

@@ -37,6 +37,7 @@ import org.evledor.BL.DatabaseServices;
 import org.evledor.data.Constants;
 import org.evledor.entities.EventContext;
 import org.evledor.entities.User;
+import org.evledor.entities.UserEventPermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -286,12 +287,30 @@ public class MainEventActivityTest {
     }
 
     @Test
+    public void withPermissionsButNoStoredEventsAndNoCurrentUserTheEventsComeFromTheBackend() throws Exception {
+        createUser("alice", "true");
+        List<UserEventPermission> permissions = new ArrayList<>();
+        for (String id : new String[] {"1", "2"}) {
+            UserEventPermission permission = new UserEventPermission();
+            permission.setUserId("alice");
+            permission.setEventId(id);
+            permissions.add(permission);
+        }
+        db.updateEventPermission(permissions);
+        MainEventActivity main = start();
+        AppHarness.waitFor(() -> list(main).getAdapter() != null);
+
+        assertEquals(2, list(main).getAdapter().getCount());
+    }
+
+    @Test
     public void sendsItsScreenViewToTheTracker() throws Exception {
         createUser("carol", "true");
         start();
         List<Map<String, String>> hits = ((SopraEventApplication) app).getDefaultTracker().hits;
         assertEquals("Image~Main Event Activity", hits.get(hits.size() - 1).get("screenName"));
         assertEquals("screenview", hits.get(hits.size() - 1).get("type"));
+        assertEquals("UA-00000000-0", ((SopraEventApplication) app).getDefaultTracker().trackingId);
     }
 
     static void createUser(String id, String commonLogin) {

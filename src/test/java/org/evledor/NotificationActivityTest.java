@@ -13,8 +13,10 @@ import android.widget.Spinner;
 import backend.BackendServer;
 import com.google.gson.JsonObject;
 import java.util.concurrent.CountDownLatch;
+import org.evledor.BL.DataCreationServices;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.Notification;
+import org.evledor.entities.User;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
@@ -60,6 +63,20 @@ public class NotificationActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Doors open at 9", ((Notification) list.getAdapter().getItem(0)).getNotifText());
         assertEquals("hidden hidden", shown(screen, R.id.editSect) + " " + shown(screen, R.id.sendSect));
+    }
+
+    @Test
+    public void adminSendingWhileNoEventsAreStoredSaysSo() {
+        User admin = new User();
+        admin.setUserId("admin");
+        admin.setIsadmin("true");
+        new DataCreationServices(RuntimeEnvironment.getApplication()).CreateUser(admin);
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+
+        ((EditText) screen.findViewById(R.id.textNotification)).setText("Buses leave at 6");
+        screen.findViewById(R.id.buttonSendNotification).performClick();
+
+        assertEquals("No Events Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -132,6 +132,24 @@ public class PushTest {
     }
 
     @Test
+    public void messagesWithoutANameOrWithSeparatorsInTheTextKeepTheirText() {
+        EventContext.SetCurrentEvent(db.GetEvents(null).get(0));
+        register();
+        EventChatMessageActivity chat = Robolectric.buildActivity(EventChatMessageActivity.class).setup().get();
+
+        push("messagetype", "chat", "message", "1:@:");
+        push("messagetype", "chat", "message", "1:@:Hi");
+        push("messagetype", "chat", "message", "1:@:[bob@evledor.org]Meet at 9:@:30");
+        push("message", "Notification:1:@:Bring a badge:@:please", "from", "admin");
+
+        assertArrayEquals(new Object[] {" : Hi", "bob@evledor.org: Meet at 9:@:30"}, db.getEventChatMessages()
+                .stream().map(m -> m.getSenderUserName() + ": " + m.getMessage()).toArray());
+        assertArrayEquals(new Object[] {"Hi", "Meet at 9:@:30"}, chat.GetCurrentChats().stream().map(m -> m.getMessage()).toArray());
+        assertEquals("Bring a badge:@:please", shadowOf(shown()).getContentText());
+        assertEquals("Bring a badge:@:please", db.getNotifications().get(0).getNotifText());
+    }
+
+    @Test
     public void chatMessageIsStoredShownAndAddedToTheOpenChatUnlessItIsOwn() {
         EventContext.SetCurrentEvent(db.GetEvents(null).get(0));
         register();

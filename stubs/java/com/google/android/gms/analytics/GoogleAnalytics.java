@@ -15,8 +15,8 @@ public class GoogleAnalytics {
         return new GoogleAnalytics(context.getApplicationContext());
     }
 
-    /** The resource names the tracking id string. */
-    public Tracker newTracker(int trackingIdResId) {
-        return new Tracker(context.getString(trackingIdResId));
+    /** A tracker for the given tracking id (the int form of the real client takes an XML configuration). */
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
     }
 }
