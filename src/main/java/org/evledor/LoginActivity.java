@@ -266,7 +266,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 			}
 			for (User credential : userList) {
 				Log.d("logon", credential.getUserId());
-				Log.d("logon", credential.getLastName());
+				Log.d("logon", String.valueOf(credential.getLastName()));
 				if((credential.getUserId().trim()).equals(user) && passwordMatches(password, credential.getPassword().trim()))
 				{
 					Log.d("logon", credential.getUserId());

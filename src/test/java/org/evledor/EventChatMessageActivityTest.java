@@ -2,6 +2,7 @@ package org.evledor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -94,6 +95,12 @@ public class EventChatMessageActivityTest {
 
         assertEquals("Hello", row(0));
         assertEquals("dave", backend.rows("EventGroupChat").get(0).getAsJsonObject().get("senderuserid").getAsString());
+
+        Bundle push = new Bundle();
+        push.putString("messagetype", "chat");
+        push.putString("message", "1:@:[bob@evledor.org]Hi dave");
+        new EventNotificationHandler().onReceive(RuntimeEnvironment.getApplication(), push);
+        assertEquals("Hi dave", row(1));
     }
 
     @Test
