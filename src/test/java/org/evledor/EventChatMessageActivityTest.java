@@ -2,6 +2,7 @@ package org.evledor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.EventContext;
 import org.evledor.entities.EventGroupChat;
+import org.evledor.entities.User;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,26 @@ public class EventChatMessageActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Anyone at the desk?", row(0));
         assertEquals("On my way (own)", row(1));
+    }
+
+    @Test
+    public void aUserWithoutAStoredNameOpensTheChatAndSends() throws Exception {
+        User user = new User();
+        user.setUserId("dave");
+        EventContext.SetCurrentUser(user);
+        EventChatMessageActivity chat = open();
+
+        send(chat, "Hello");
+        AppHarness.waitFor(() -> backend.rows("EventGroupChat").size() > 0);
+
+        assertEquals("Hello", row(0));
+        assertEquals("dave", backend.rows("EventGroupChat").get(0).getAsJsonObject().get("senderuserid").getAsString());
+
+        Bundle push = new Bundle();
+        push.putString("messagetype", "chat");
+        push.putString("message", "1:@:[bob@evledor.org]Hi dave");
+        new EventNotificationHandler().onReceive(RuntimeEnvironment.getApplication(), push);
+        assertEquals("Hi dave", row(1));
     }
 
     @Test
