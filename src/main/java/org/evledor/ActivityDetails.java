@@ -267,7 +267,9 @@ public class ActivityDetails extends ActionBarActivity implements
 
 		if (!isfav) {
 
-			favourite.setText("YES");
+			// this screen has no favourite text of its own; only the pager's pages do
+			if (favourite != null)
+				favourite.setText("YES");
 
 			if (activity.getActivitySDtartDateTime() != null) {
 
@@ -455,7 +457,7 @@ public class ActivityDetails extends ActionBarActivity implements
 	
 	 /**
 	  * Runs later on the handler's thread. It deletes the calendar event whose ID was stored with
-	  * the favourite, then the favourite row. If the delete throws, the favourite row is kept.
+	  * the favourite, then the favourite row. If the delete throws, the favourite row still goes.
 	  */
 	 public void removeFav(final Activity activity){
 
@@ -482,13 +484,13 @@ public class ActivityDetails extends ActionBarActivity implements
 									System.out.println("event deleted from cal ::::"
 											+ iNumRowsDeleted);
 
-									dataservice.removeFav(EventContext.GetCurrentUser()
-											.getUserId(), activity.getEventID(),
-											activity.getActivityId());
-
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+
+								dataservice.removeFav(EventContext.GetCurrentUser()
+										.getUserId(), activity.getEventID(),
+										activity.getActivityId());
 							
 								alertDialog.show();
 								
@@ -800,6 +802,7 @@ public class ActivityDetails extends ActionBarActivity implements
 								ActivityDetails.class);
 						EventContext.SetCurrentActivity(activity);
 						intent.putExtra("details", "details");
+						intent.putExtra("position", String.valueOf(position));
 
 						startActivity(intent);
 
@@ -1009,6 +1012,8 @@ public class ActivityDetails extends ActionBarActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (countDown != null)
+			countDown.cancel();
 
 	}
 	/**

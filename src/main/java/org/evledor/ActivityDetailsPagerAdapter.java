@@ -80,6 +80,7 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.event = event;
+		display = mContext.getWindowManager().getDefaultDisplay();
 	}
 
 	@Override
@@ -210,7 +211,7 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 			isFavToggleButton.setChecked(true);
 		} else {
 			favourite.setText("NO");
-			isLikeToggleButton.setChecked(false);
+			isFavToggleButton.setChecked(false);
 		}
 		// The count shown reflects only the current user's own like, so it is always 1 or 0.
 		if (databaseServices.getEventLikes(data.get(position).getEventID(), data.get(position).getActivityId(), EventContext.GetCurrentUser().getUserId())!= null) {
@@ -527,8 +528,8 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 	public void removeFav(final Activity activity    ) {
 
 		// Posted to the handler so it runs on this handler's thread after the toggle callback
-		// returns. The calendar row is deleted before the local favourite, and a non-numeric
-		// stored id throws and skips both deletions.
+		// returns. The calendar row is deleted before the local favourite; a non-numeric stored id
+		// or a failed calendar delete skips only the calendar row.
 		Runnable r = new Runnable() {
 			public void run() {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
@@ -538,11 +539,13 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 				    Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.valueOf(calId));
 				    int iNumRowsDeleted = mContext.getContentResolver().delete(eventUri, null, null);
 					System.out.println("event deleted from cal ::::" + iNumRowsDeleted);
-					databaseServices.removeFav( EventContext.GetCurrentUser().getUserId(),activity.getEventID(), activity.getActivityId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				alertDialog.show();
+				databaseServices.removeFav( EventContext.GetCurrentUser().getUserId(),activity.getEventID(), activity.getActivityId());
+				// the toggle has already finished this screen, where a dialog would leak its window
+				if (!mContext.isFinishing())
+					alertDialog.show();
 			}
 		};
 		handler.post(r);

@@ -130,9 +130,6 @@ public class ArrayAdapterItem extends PagerAdapter {
 				Toast.makeText(mContext,
 						"You Liked " + activity.getActivityName(),
 						Toast.LENGTH_SHORT).show();
-				Toast.makeText(mContext,
-						"You Liked " + activity.getActivityName(),
-						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext,
 						"Network connectivity issue, try again later",
@@ -291,13 +288,14 @@ public class ArrayAdapterItem extends PagerAdapter {
 			int iNumRowsDeleted = mContext.getContentResolver().delete(
 					eventUri, null, null);
 			System.out.println("event deleted from cal ::::" + iNumRowsDeleted);
-			databaseServices.removeFav(EventContext.GetCurrentUser()
-					.getUserId(), activity.getEventID(),
-					activity.getActivityId());
-			notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// the favourite goes even when the calendar entry could not be deleted
+		databaseServices.removeFav(EventContext.GetCurrentUser()
+				.getUserId(), activity.getEventID(),
+				activity.getActivityId());
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -328,7 +326,7 @@ public class ArrayAdapterItem extends PagerAdapter {
 
 		DatabaseServices databaseServices = new DatabaseServices(mContext);
 		if (EventContext.GetCurrentUser() == null
-				|| EventContext.GetCurrentUser().getUserId() != null) {
+				|| EventContext.GetCurrentUser().getUserId() == null) {
 			EventContext.SetCurrentUser(databaseServices.GetUser().get(0));
 		}
 		boolean isFav = databaseServices.isFavourite(EventContext

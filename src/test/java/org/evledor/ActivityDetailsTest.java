@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.*;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
@@ -14,6 +16,7 @@ import android.widget.*;
 import backend.BackendServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import java.time.Duration;
 import java.util.*;
 import org.evledor.BL.DataCreationServices;
 import org.evledor.BL.DatabaseServices;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +122,45 @@ public class ActivityDetailsTest {
         assertTrue(calendar.events.isEmpty());
         assertFalse(db.isFavourite("alice", "1", "12"));
         reopened(again);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A calendar that refuses deletes, as once the user has withdrawn the app's calendar permission. */
+    public static class LockedCalendar extends CalendarProvider {
+        @Override public int delete(Uri uri, String where, String[] args) {
+            throw new SecurityException("calendar permission withdrawn");
+        }
+    }
+
+    @Test
+    public void favouritesGoEvenWhenTheCalendarRefusesToDeleteTheirEntries() {
+        Robolectric.setupContentProvider(LockedCalendar.class, "com.android.calendar");
+        db.markActivityAsFav("alice", "1", "12", 1);
+        db.markActivityAsFav("alice", "1", "11", 2);
+        toggle(open(details()), R.id.favTogglebutton).setChecked(false);
+        idle();
+        assertFalse(db.isFavourite("alice", "1", "12"));
+
+        ActivityDetails screen = open(details());
+        screen.onNavigationDrawerItemSelected(0);
+        idle();
+        longPress(list(screen), 0);
+        favouriteSelected(screen, "1 selected");
+        idle();
+        assertFalse(db.isFavourite("alice", "1", "11"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsCountdown() {
+        EventContext.SetCurrentActivity(db.getEventActivities("1").get(1));
+        ActivityController<ActivityDetails> controller = Robolectric.buildActivity(ActivityDetails.class, details()).setup();
+        controller.get().onNavigationDrawerItemSelected(0);
+        idle();
+        TextView seconds = (TextView) controller.get().findViewById(R.id.secondsCont1);
+        controller.pause().stop().destroy();
+        String shown = seconds.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, seconds.getText().toString());
     }
 
     @Test
@@ -170,12 +214,17 @@ public class ActivityDetailsTest {
         assertEquals(screen.getString(R.string.action_contact), screen.getSupportActionBar().getTitle());
         screen.onNavigationDrawerItemSelected(0);
         idle();
+        list(screen).performItemClick(list(screen).getChildAt(1), 1, 1);
+        assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("position"));
         longPress(list(screen), 0);
         favouriteSelected(screen, "1 selected");
 
         assertCalendarEvent(calendar, "Opening Keynote", "2099-06-14T09:30:00", "2099-06-14T10:30:00",
                 "Rambla 1, Barcelona");
         assertTrue(db.isFavourite("alice", "1", "11"));
+        screen.addFavourite();
+        assertTrue(db.isFavourite("alice", "1", "12"));
+        assertEquals(2, calendar.events.size());
     }
 
     @Test
@@ -213,8 +262,10 @@ public class ActivityDetailsTest {
                 .CreateUser(rows(backend, "User", User[].class).get(0));
         db.updatePreference(1, "1", "Display");
         db.updatePreference(2, "1", "Alarm");
+        User signedIn = EventContext.GetCurrentUser();
         MainEventActivity events = Robolectric.buildActivity(MainEventActivity.class).setup().get();
         idle();
+        assertSame(signedIn, EventContext.GetCurrentUser());
         ConnectivityManager connectivity = (ConnectivityManager) events.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         choose(events, "Opening Keynote", "Like");
@@ -237,5 +288,8 @@ public class ActivityDetailsTest {
         choose(events, "Opening Keynote", "Favourite");
         assertEquals(1, calendar.events.size());
         assertFalse(db.isFavourite("alice", "1", "11"));
+        Robolectric.setupContentProvider(LockedCalendar.class, "com.android.calendar");
+        choose(events, "Cloud Workshop", "Favourite");
+        assertFalse(db.isFavourite("alice", "1", "12"));
     }
 }
