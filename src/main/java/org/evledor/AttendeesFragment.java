@@ -2,6 +2,7 @@ package org.evledor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,7 @@ public class AttendeesFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 		fragment.setArguments(args);
-		this.sectionNumber = sectionNumber;
+		fragment.sectionNumber = sectionNumber;
 		return fragment;
 	}
 
@@ -54,11 +55,11 @@ public class AttendeesFragment extends Fragment {
 				String param = "javascript:initializeWebView('android','https://mobile-service.example/','YOUR_APP_KEY',"+eventId+",'"+profiledetails+",'"+attendeesList+"')";
 				if (attendeesList != null) {
 					webView.loadUrl("javascript:initializeWebView('android'," + "'" + getString(R.string.backend_url) + "'," + "'"
-							+ getString(R.string.backend_key) + "'," + eventId + "," + "'" + profiledetails + "'," + "'"
-							+ attendeesList + "')");
+							+ getString(R.string.backend_key) + "'," + eventId + "," + "'" + EventPollFragment.escapeJs(profiledetails) + "'," + "'"
+							+ EventPollFragment.escapeJs(attendeesList) + "')");
 				} else {
 					webView.loadUrl("javascript:initializeWebView('android'," + "'" + getString(R.string.backend_url) + "'," + "'"
-							+ getString(R.string.backend_key) + "'," + eventId + "," + "'" + profiledetails + "')");
+							+ getString(R.string.backend_key) + "'," + eventId + "," + "'" + EventPollFragment.escapeJs(profiledetails) + "')");
 
 				}
 
@@ -84,7 +85,10 @@ public class AttendeesFragment extends Fragment {
 					email.setData(Uri.parse("mailto:"));
 					Log.d("mailaddress", Uri.parse(url).toString());
 					Log.d("mailaddressurl", url);
-					email.putExtra(Intent.EXTRA_EMAIL, new String[] { Uri.parse(url).toString().replace("mailto:", "") });
+					MailTo mailTo = MailTo.parse(url);
+					email.putExtra(Intent.EXTRA_EMAIL, new String[] { mailTo.getTo() });
+					email.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+					email.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
 					startActivity(email);
 				}
 

@@ -24,7 +24,7 @@ public class BrowserFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 		fragment.setArguments(args);
-		this.sectionNumber = sectionNumber;
+		fragment.sectionNumber = sectionNumber;
 		return fragment;
 	}
 
@@ -52,7 +52,7 @@ public class BrowserFragment extends Fragment {
 			startActivity(i);
 		} else if (url.endsWith(".pdf") || url.endsWith(".PDF")) {
 			String urlfin = "http://docs.google.com/gview?embedded=true&url="
-					+ url;
+					+ Uri.encode(url);
 			webview.loadUrl(urlfin);
 		} else {
 			webview.loadUrl(url);
@@ -70,8 +70,9 @@ public class BrowserFragment extends Fragment {
 					return true;
 				} else if (url.endsWith(".pdf") || url.endsWith(".PDF")) {
 					String urlfin = "http://docs.google.com/gview?embedded=true&url="
-							+ url;
-					return super.shouldOverrideUrlLoading(view, urlfin);
+							+ Uri.encode(url);
+					view.loadUrl(urlfin);
+					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 

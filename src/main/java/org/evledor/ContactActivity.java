@@ -57,7 +57,10 @@ public class ContactActivity extends ActionBarActivity implements
                                 .getEventID());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                onTaskInComplete();
             }
+        } else {
+            onTaskComplete(new ArrayList<Contacts>(contactList));
         }
     }
 
@@ -98,9 +101,18 @@ public class ContactActivity extends ActionBarActivity implements
             adapter.add(item);
         }
         adapter.notifyDataSetChanged();
+        pDialog.dismiss();
     }
 
     @Override
     public void onTaskInComplete() {
+        pDialog.dismiss();
+        Toast.makeText(this, "Network connectivity issue, try again later", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pDialog.dismiss();
     }
 }

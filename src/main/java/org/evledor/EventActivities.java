@@ -223,8 +223,9 @@ public class EventActivities extends ActionBarActivity
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Depends on section 1 having built the static adapter before the activity was stopped.
-		adapter.notifyDataSetChanged();
+		// The static adapter is built by section 1, and not when no activities could be read or fetched.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 	public void restoreActionBar() {
 		ActionBar actionBar = getSupportActionBar();
@@ -549,6 +550,8 @@ public class EventActivities extends ActionBarActivity
 	public void onDestroy() {
 		super.onDestroy();
 		hidePDialog();
+		if (countDown != null)
+			countDown.cancel();
 	}
 
 	public void addFavourite() {

@@ -2,6 +2,7 @@ package org.evledor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,7 +48,7 @@ public class EventPollFragment extends Fragment {
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
             fragment.setArguments(args);
-               this.sectionNumber=sectionNumber;
+               fragment.sectionNumber=sectionNumber;
             return fragment;
     }
     /**
@@ -105,9 +106,11 @@ public class EventPollFragment extends Fragment {
 		                       mail.setData(Uri.parse("mailto:"));
 		                       Log.d("mailaddress",Uri.parse(url).toString());
 		                       Log.d("mailaddressurl",url);
-		                       // The recipient is the whole URL minus "mailto:", so any query part
-		                       // stays in the address.
-		                       mail.putExtra(Intent.EXTRA_EMAIL,new String[]{Uri.parse(url).toString().replace("mailto:", "")});
+		                       // The recipient, subject and body are read from the mailto URL.
+		                       MailTo mailTo = MailTo.parse(url);
+		                       mail.putExtra(Intent.EXTRA_EMAIL,new String[]{mailTo.getTo()});
+		                       mail.putExtra(Intent.EXTRA_SUBJECT,mailTo.getSubject());
+		                       mail.putExtra(Intent.EXTRA_TEXT,mailTo.getBody());
 		                       startActivity(mail);
 			            }
 			            return true;
@@ -131,13 +134,15 @@ public class EventPollFragment extends Fragment {
             return rootView;
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string
-    private static String escapeJs(String value) {
+    // Escapes a value for use inside a single-quoted JavaScript string in a javascript: URL
+    static String escapeJs(String value) {
         if (value == null)
             return null;
         // Backslashes are escaped first so the backslashes added before quotes are not doubled.
-        // For example, it's becomes it\'s.
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        // For example, it's becomes it\'s. Line breaks cannot stand in a string literal, and the
+        // WebView decodes %XX sequences in the URL, so '%' is written as its escape.
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029").replace("%", "\\u0025");
     }
 
     @SuppressWarnings("unused")

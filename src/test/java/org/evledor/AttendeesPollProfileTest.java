@@ -105,6 +105,16 @@ public class AttendeesPollProfileTest {
     }
 
     @Test
+    public void attendeesPageGetsTheCachedListWithItsQuotesAndPercentSigns() throws Exception {
+        message(section(6, ATTENDEES),
+                "ATTENDEES_CACHE_[{\"id\":\"301\",\"name\":\"Robert \\\"Bob\\\" O\\u0027Neil\",\"title\":\"Sales 50%\"}]");
+
+        assertEquals("javascript:initializeWebView('android'," + BACKEND + "1,'','[{\"id\":\"301\","
+                + "\"name\":\"Robert \\\\\"Bob\\\\\" O\\\\u0027Neil\",\"title\":\"Sales 50\\u0025\"}]')",
+                section(6, ATTENDEES).getLastLoadedUrl());
+    }
+
+    @Test
     public void attendeeLinksOpenThePhoneAndMailApps() throws Exception {
         ShadowWebView web = section(6, ATTENDEES);
         web.getWebViewClient().shouldOverrideUrlLoading(null, "tel:5550302");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.*;
 import android.database.*;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.ActionBarContextView;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 
 import backend.BackendServer;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -259,6 +263,11 @@ public class EventActivitiesTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle();
         assertEquals(page, shadowOf(((BrowserFragment) shown(screen)).webview).getLastLoadedUrl());
+        WebView browser = ((BrowserFragment) shown(screen)).webview;
+        assertTrue(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
+                "http://localhost:8091/webapps/guide.pdf"));
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http%3A%2F%2Flocalhost%3A8091%2Fwebapps%2Fguide.pdf",
+                shadowOf(browser).getLastLoadedUrl());
 
         screen.onNavigationDrawerItemSelected(5);
         idle();
@@ -298,6 +307,40 @@ public class EventActivitiesTest {
         assertTrue(ShadowToast.showedToast("No Internet Connectivity"));
         assertEquals("No Activities found for the selected Event", ShadowToast.getTextOfLatestToast());
         assertNull(list(screen).getAdapter());
+    }
+
+    @Test
+    public void offlineWithoutActivitiesTheScreenComesBackAfterTheUserLeaves() throws Exception {
+        java.lang.reflect.Field adapter = EventActivities.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null); // as in a new process
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EventContext.SetCurrentEvent(db.GetEvents(Collections.singletonList("3")).get(0));
+        ActivityController<EventActivities> screen = Robolectric.buildActivity(EventActivities.class).setup();
+
+        screen.pause().stop().restart().start().resume();
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
+    public void contactScreenListsStoredOrFetchedContactsAndClosesItsLoadingDialog() throws Exception {
+        EventContext.SetCurrentEvent(db.GetEvents(Collections.singletonList("1")).get(0));
+        ContactActivity stored = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        idle();
+        ListView contacts = (ListView) stored.findViewById(R.id.contactListView);
+        assertEquals("Maria Lopez", text(contacts.getChildAt(0), R.id.contactName));
+        assertEquals(2, contacts.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        EventContext.SetCurrentEvent(db.GetEvents(Collections.singletonList("3")).get(0));
+        ActivityController<ContactActivity> leaving = Robolectric.buildActivity(ContactActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        leaving.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        Robolectric.buildActivity(ContactActivity.class).setup();
+        AppHarness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The scheduled alarms' times, in order. */
