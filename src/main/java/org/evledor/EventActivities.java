@@ -602,18 +602,18 @@ public class EventActivities extends ActionBarActivity
 				try {
 					Uri eventsUri = Uri.parse(getCalendarUriBase()+ "events");
 					// A favourite ID that is not numeric makes Long.valueOf throw. The catch then
-					// skips both deletions, and the favourite stays.
+					// skips the calendar deletion only, and the favourite still goes.
 					Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.valueOf(calId).longValue());
 					// use this uri to delete an event from the calendar
 					int iNumRowsDeleted  = getContentResolver().delete(eventUri, null, null);
 					System.out.println("event deleted from cal ::::"+ iNumRowsDeleted);
-					dataservice.removeFav(EventContext.GetCurrentUser().getUserId(),activity.getEventID(),
-							activity.getActivityId());
-					adapter.update(EventContext.GetCurrentEvent().getEventID());
 				}
 				catch (Exception e){
 					e.printStackTrace();
 				}
+				dataservice.removeFav(EventContext.GetCurrentUser().getUserId(),activity.getEventID(),
+						activity.getActivityId());
+				adapter.update(EventContext.GetCurrentEvent().getEventID());
 				alertDialog.show();
 			}
 		});

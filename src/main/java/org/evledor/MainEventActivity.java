@@ -170,10 +170,9 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 		// onStop skip it.
 		List<String> permittedEvnts = dataservice.getPermittedEvents();
 		if (permittedEvnts != null && permittedEvnts.size() > 0) {
-			// GetEvents(null) gives null when no event is stored, which takes the cloud branch below.
+			// GetEvents(null) gives an empty list when no event is stored, which takes the cloud branch below.
 			eventList = dataservice.GetEvents(null);
-			if (eventList != null)
-				getAssociatedEvents(eventList);
+			getAssociatedEvents(eventList);
 			// This reduces to: the list is non-null and non-empty.
 			if (eventList != null && (eventList == null || eventList.size() != 0)) {
 				// Reloads only the permitted events. These are new objects without geofence data,

@@ -164,8 +164,6 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	
 	private void getEventLists() {
 		lstEvent = (ArrayList<Event>) dbServices.GetEvents(null);
-		// GetEvents(null) gives null when no event is stored: the spinner then stays empty.
-		if (lstEvent != null)
 		for (Event item : lstEvent) {
 			eveltListName.add(item.getEventName());
 			eveltList.add(item.getEventID());

@@ -56,7 +56,12 @@ final class AppHarness {
 
     /** Starts the backend stand-in from its seed, where the app's backend setting points. */
     static BackendServer startBackend(Context context) throws Exception {
-        BackendServer backend = new BackendServer("stubs/backend-seed.json", context.getString(R.string.backend_key));
+        return startBackend(context, context.getString(R.string.backend_key));
+    }
+
+    /** The same, answering only requests that carry the given key. */
+    static BackendServer startBackend(Context context, String key) throws Exception {
+        BackendServer backend = new BackendServer("stubs/backend-seed.json", key);
         for (int tries = 0; ; tries++) {
             try {
                 return backend.start(URI.create(context.getString(R.string.backend_url)).getPort());

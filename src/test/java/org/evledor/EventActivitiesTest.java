@@ -422,4 +422,15 @@ public class EventActivitiesTest {
         assertTrue(calendar.events.isEmpty());
         assertFalse(db.isFavourite("alice", "1", "12"));
     }
+
+    @Test
+    public void aFavouriteGoesEvenWhenTheCalendarRefusesToDeleteItsEntry() {
+        Robolectric.setupContentProvider(ActivityDetailsTest.LockedCalendar.class, "com.android.calendar");
+        db.markActivityAsFav("alice", "1", "12", 1);
+        EventActivities screen = open("1");
+        longPress(list(screen), 1);
+        favouriteSelected(screen, "1 selected");
+        idle();
+        assertFalse(db.isFavourite("alice", "1", "12"));
+    }
 }

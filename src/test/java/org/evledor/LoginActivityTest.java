@@ -14,8 +14,6 @@ import android.widget.EditText;
 
 import backend.BackendServer;
 import com.google.gson.JsonObject;
-import java.net.BindException;
-import java.net.URI;
 import java.util.Arrays;
 import org.evledor.BL.DataCreationServices;
 import org.evledor.BL.DatabaseServices;
@@ -150,15 +148,7 @@ public class LoginActivityTest {
     @Test
     public void aFailedUserLookupShowsTheNetworkErrorAndOpensNothing() throws Exception {
         backend.stop(); // a backend that refuses the app's key: every request fails
-        backend = new BackendServer("stubs/backend-seed.json", "another-key");
-        while (true) {
-            try {
-                backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).getPort());
-                break;
-            } catch (BindException busy) {
-                Thread.sleep(100);
-            }
-        }
+        backend = AppHarness.startBackend(RuntimeEnvironment.getApplication(), "another-key");
         LoginActivity login = start();
         ((EditText) login.findViewById(R.id.userid)).setText("alice");
         ((EditText) login.findViewById(R.id.password)).setText("alice123");
