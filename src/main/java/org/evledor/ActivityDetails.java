@@ -1062,8 +1062,7 @@ public class ActivityDetails extends ActionBarActivity implements
 
 		MarkerOptions marker = new MarkerOptions()
 				.position(new LatLng(latitude, longitude)).title(title);
-		// The argument is the marker hue in degrees.
-		marker.icon(BitmapDescriptorFactory.defaultMarker(330));
+		marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 		googleMap.addMarker(marker);
 
 		CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -240,7 +240,7 @@ public class ArrayAdapterItem extends PagerAdapter {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) mContext
 						.getSystemService(Context.ALARM_SERVICE);
-				am.set(0, cal.getTimeInMillis(), pendingIntent);
+				am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

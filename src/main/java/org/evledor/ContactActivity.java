@@ -78,9 +78,8 @@ public class ContactActivity extends ActionBarActivity implements
         if (id == R.id.action_settings) {
             return true;
         } else if (id == R.id.action_example) {
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(ContactActivity.this,
-                    "Press the Phone and Email icon to call and email.", 0)
+                    "Press the Phone and Email icon to call and email.", Toast.LENGTH_SHORT)
                     .show();
             return true;
         }

@@ -89,7 +89,7 @@ public class ContactAdapter extends ArrayAdapter<Contacts> {
                 }
                 else
                 {
-                    Toast.makeText(mContext, "Contact No. not available", 0).show();
+                    Toast.makeText(mContext, "Contact No. not available", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -110,7 +110,7 @@ public class ContactAdapter extends ArrayAdapter<Contacts> {
                }
                 else
                {
-                   Toast.makeText(mContext, "Email ID not available", 0).show();
+                   Toast.makeText(mContext, "Email ID not available", Toast.LENGTH_SHORT).show();
                }
             }
         });

@@ -192,7 +192,7 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
                 ex.printStackTrace();
                 Toast.makeText(EventChatMessageActivity.this,
                         "Event Chat Message not created due to netwrok problem. Try again later",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -238,7 +238,7 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
         messageArrayList = dbServices.getEventChatMessages();
 
         if (messageArrayList == null || messageArrayList.size() == 0) {
-            Toast.makeText(EventChatMessageActivity.this, "No Event Chat Message found", 0).show();
+            Toast.makeText(EventChatMessageActivity.this, "No Event Chat Message found", Toast.LENGTH_SHORT).show();
         }
 
         mAdapter = new EventChatMessageAdapter(this, messageArrayList, selfUserId);
@@ -291,7 +291,7 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            Toast.makeText(EventChatMessageActivity.this, "See all the event chat message you received", 0).show();
+            Toast.makeText(EventChatMessageActivity.this, "See all the event chat message you received", Toast.LENGTH_SHORT).show();
             return true;
         }
 
