@@ -476,9 +476,7 @@ public class ActivityDetails extends ActionBarActivity implements
 											.parse(getCalendarUriBase() + "events");
 									Uri eventUri = ContentUris.withAppendedId(eventsUri,
 											Long.valueOf(calId));
-									int iNumRowsDeleted = 0;
-
-									iNumRowsDeleted = getContentResolver().delete(eventUri, null,
+									int iNumRowsDeleted = getContentResolver().delete(eventUri, null,
 											null);
 
 									System.out.println("event deleted from cal ::::"

@@ -397,7 +397,7 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 				// add the event to the native calendar
 				String location = databaseServices.getLocations(activity
 						.getEventID());
-				String alarm = (String) databaseServices.getPreferences().get(
+				String alarm = databaseServices.getPreferences().get(
 						"Alarm");
 				long id = registerAlarm(activity.getActivityName(),
 						activity.getActivitySDtartDateTime(),

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -164,7 +163,7 @@ public class ArrayAdapterItem extends PagerAdapter {
 			// get location from db
 			String location = databaseServices.getLocations(activity
 					.getEventID());
-			String alarm = (String) databaseServices.getPreferences()
+			String alarm = databaseServices.getPreferences()
 					.get("Alarm");
 			// register the activity into user calendar
 			long id = registerAlarm(activity.getActivityName(),
@@ -340,9 +339,7 @@ public class ArrayAdapterItem extends PagerAdapter {
 			favor.setImageResource(R.drawable.notfavorites);
 		}
 
-		Builders.IV.F ivF = Ion.with(imageView).placeholder(
-				R.drawable.speaker);
-		((Builders.IV.F) ivF.error(R.drawable.speaker)).load(
+		Ion.with(imageView).placeholder(R.drawable.speaker).error(R.drawable.speaker).load(
 				data.get(position).getEventImageURL() + getScreenDP());
 
 		imageView.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,6 @@ public class AttendeesFragment extends Fragment {
 		webView.setWebViewClient(new android.webkit.WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				String param = "javascript:initializeWebView('android','https://mobile-service.example/','YOUR_APP_KEY',"+eventId+",'"+profiledetails+",'"+attendeesList+"')";
 				if (attendeesList != null) {
 					webView.loadUrl("javascript:initializeWebView('android'," + "'" + getString(R.string.backend_url) + "'," + "'"
 							+ getString(R.string.backend_key) + "'," + eventId + "," + "'" + EventPollFragment.escapeJs(profiledetails) + "'," + "'"

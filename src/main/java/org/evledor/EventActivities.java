@@ -380,7 +380,7 @@ public class EventActivities extends ActionBarActivity
 						public void onItemClick(AdapterView<?> adapter, final View view,final int position, long abc) {
 							// The chosen activity is handed over through EventContext. The details
 							// screen also receives the list position as a string.
-							final Activity activity = (Activity) EventActivities.adapter.getItem(position);
+							final Activity activity = EventActivities.adapter.getItem(position);
 							Intent intent = new Intent(PlaceholderFragment.this.context,ActivityDetails.class);
 							intent.putExtra("details","details");
 							intent.putExtra("position", String.valueOf(position));
@@ -568,7 +568,7 @@ public class EventActivities extends ActionBarActivity
 					if (selectedItem.getActivitySDtartDateTime() != null){
 						DatabaseServices databaseServices = new DatabaseServices(this);
 						String location = databaseServices.getLocations(selectedItem.getEventID());
-						String alarm = (String) databaseServices.getPreferences().get("Alarm");
+						String alarm = databaseServices.getPreferences().get("Alarm");
 						long id = registerAlarm(selectedItem.getActivityName(), selectedItem.getActivitySDtartDateTime(), selectedItem.getActivityEndDateTime(),
 								location,alarm);
 						// The calendar event ID is stored with the favourite so that removeFav can

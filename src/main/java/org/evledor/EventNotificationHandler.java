@@ -184,7 +184,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 				item.setMessageDateTime(chatmessagetime);
 				if(msg.length==2)
 				{
-					String chatMessage=msg[1].toString().substring(msg[1].toString().lastIndexOf(']')+1);
+					String chatMessage=msg[1].substring(msg[1].lastIndexOf(']')+1);
 					Log.d("eventmessage chatMessage",chatMessage);
 					item.setMessage(chatMessage);
 					sendChatMessage(chatMessage);
@@ -259,7 +259,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 					sendNotification(msg[1]);
 					// The notification is always shown, but it is stored only when the
 					// "Notification" preference is missing or "1".
-					String notif=(String) dbServices.getPreferences().get("Notification");
+					String notif=dbServices.getPreferences().get("Notification");
 					if(notif==null || notif.equals("1"))
 					{
 					dbServices.insertNotifications(notification);
@@ -271,7 +271,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 					String message=nhMessage.substring(nhMessage.indexOf(":@:")+3);
 					notification.setNotifText(message);
 					sendNotification(message);
-					String notif=(String) dbServices.getPreferences().get("Notification");
+					String notif=dbServices.getPreferences().get("Notification");
 					if(notif==null || notif.equals("1"))
 					{
 						dbServices.insertNotifications(notification);
@@ -309,7 +309,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 					mBuilder.setAutoCancel(true);
 					if(EventContext.GetCurrentUser() == null){
 						DatabaseServices databaseServices =new DatabaseServices(ctx);
-						EventContext.SetCurrentUser((User)databaseServices.GetUser().get(0));
+						EventContext.SetCurrentUser(databaseServices.GetUser().get(0));
 					}
 					mBuilder.setContentIntent(contentIntent);
 					// Chat and event notifications share this id, so each one posted replaces the
@@ -341,7 +341,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 					mBuilder.setAutoCancel(true);
 					if(EventContext.GetCurrentUser() == null){
 						DatabaseServices databaseServices =new DatabaseServices(ctx);
-						EventContext.SetCurrentUser((User)databaseServices.GetUser().get(0));
+						EventContext.SetCurrentUser(databaseServices.GetUser().get(0));
 					}
 					mBuilder.setContentIntent(contentIntent);
 					mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());

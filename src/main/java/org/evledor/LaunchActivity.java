@@ -67,7 +67,7 @@ private List<UserEventPermission> eventPermission;
 	        				locations = azureservice.getLocations();
 	        				serverWebApps = azureservice.getWebApps();
 	                	}else{
-	                		String login = (String) dbservice.getPreferences().get("Login");
+	                		String login = dbservice.getPreferences().get("Login");
 			                System.out.println("Login ::::"+login);
 			                if(login==null || login.equals("0"))
 			                {
@@ -153,7 +153,7 @@ private List<UserEventPermission> eventPermission;
     		DatabaseServices dbc = new DatabaseServices(this);
         	dbc.updateEventPermission(eventPermission);
         	eventPermission = null;
-        	String login = (String) dbc.getPreferences().get("Login");
+        	String login = dbc.getPreferences().get("Login");
             System.out.println("Login ::::"+login);
             if(login!=null && !login.equals("0"))
             {

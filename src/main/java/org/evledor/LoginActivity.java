@@ -154,8 +154,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		Account[] accounts = AccountManager.get(this).getAccounts();
 		for (Account account : accounts) {
 			if (gmailPattern.matcher(account.name).matches()) {
-			    String accountsLis = account.name;
-			    accountsList.add(accountsLis);
+			    accountsList.add(account.name);
 			    
 			}
 			
@@ -206,7 +205,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		user = mUseridView.getText().toString();
 		password = mPasswordView.getText().toString();
 		if(list.size()>0){
-		username = list.get(0).toString();
+		username = list.get(0);
 		}
 
 		boolean cancel = false;

@@ -42,7 +42,6 @@ import org.evledor.entities.Contacts;
 import org.evledor.entities.Event;
 import org.evledor.entities.EventContext;
 import org.evledor.entities.EventLocation;
-import org.evledor.entities.User;
 import org.evledor.entities.UserEventPermission;
 import org.evledor.entities.Webapps;
 import org.evledor.entities.infobooth;
@@ -247,7 +246,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 					{
 						// Falls back to the first stored user, and get(0) throws if none is
 						// stored.
-						EventContext.SetCurrentUser((User) dataservice.GetUser().get(0));
+						EventContext.SetCurrentUser(dataservice.GetUser().get(0));
 					}
 					Intent i = new Intent(getApplicationContext(), EventActivities.class);
 					startActivity(i);
@@ -277,7 +276,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 		getMenuInflater().inflate(R.menu.main_event, menu);	
 		
 		if(EventContext.GetCurrentUser() == null)
-			EventContext.SetCurrentUser((User) dataservice.GetUser().get(0));
+			EventContext.SetCurrentUser(dataservice.GetUser().get(0));
 		
 		
 		// Accepts the flag as either Boolean true or the string "true".
@@ -364,7 +363,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 	}
 	private String getCurrentUserId(){
 		if(EventContext.GetCurrentUser() == null)
-			EventContext.SetCurrentUser((User) dataservice.GetUser().get(0));
+			EventContext.SetCurrentUser(dataservice.GetUser().get(0));
 		return EventContext.GetCurrentUser().getUserId();
 		}
 	private void sendCurrentScreenName()

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import org.evledor.BL.DatabaseServices;
 import org.evledor.entities.EventContext;
-import org.evledor.entities.User;
 
 /**
  * Shows the bundled profile editor page and opens the event list when the page reports it closed.
@@ -38,7 +37,7 @@ public class MyProfileActivity extends ActionBarActivity {
 		
 		// Falls back to the first stored user, and get(0) throws if none is stored.
 		if(EventContext.GetCurrentUser() == null)
-			EventContext.SetCurrentUser((User) dataservice.GetUser().get(0));
+			EventContext.SetCurrentUser(dataservice.GetUser().get(0));
 		
 				
 		userId = EventContext.GetCurrentUser().getUserId();

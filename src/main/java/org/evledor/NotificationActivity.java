@@ -102,8 +102,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		// Timestamp is a four-digit year, two-digit month and day, a space, then 24-hour time with
 		// seconds.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-		Date date_ = new Date();
-		String notifatetime = sdf.format(date_);
+		String notifatetime = sdf.format(new Date());
 		mTextNotif = (EditText) findViewById(R.id.textNotification);
 		System.out.println("Message Sent ::::::" + mTextNotif.getText().toString() + " and event :::" + eveltListName.get(eventList.getSelectedItemPosition()));
 		item.setNotifText(mTextNotif.getText().toString());

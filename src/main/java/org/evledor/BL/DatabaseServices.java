@@ -79,9 +79,8 @@ public class DatabaseServices {
     
     public List<Event> GetEvents(List<String> eventList) {
  		checkAndInitDataAccessor();
-    	// The accessor must return an ArrayList, or the cast throws ClassCastException. The result
-    	// is also kept in the eventList field.
-    	this.eventList = (ArrayList<Event>) sqlDataAccess.getEvents(eventList);
+    	// The result is also kept in the eventList field.
+    	this.eventList = sqlDataAccess.getEvents(eventList);
     	sqlDataAccess.close();
     	return this.eventList;
     }
@@ -93,15 +92,15 @@ public class DatabaseServices {
 	}	
 	public List<User> GetUser() {
  		checkAndInitDataAccessor();
-    	// Same ArrayList requirement as GetEvents; the list is kept in userList.
-    	this.userList = (ArrayList<User>) sqlDataAccess.getUsers();
+    	// The list is kept in userList.
+    	this.userList = sqlDataAccess.getUsers();
     	sqlDataAccess.close();
     	return this.userList;
 	}
 	public List<String> GetUserName(String userid) {
 		checkAndInitDataAccessor();
-		// Same ArrayList requirement; the list is kept in usernameList.
-		this.usernameList = (ArrayList<String>) sqlDataAccess.getUserName(userid);
+		// The list is kept in usernameList.
+		this.usernameList = sqlDataAccess.getUserName(userid);
     	sqlDataAccess.close();
 		return this.usernameList;
 	}
@@ -356,8 +355,7 @@ public class DatabaseServices {
 	 
 	 public List<String> getFavouritesProfile(String eventID) {
 		checkAndInitDataAccessor();
-	    // Same ArrayList requirement as GetEvents.
-	    favouritesProfileList = (ArrayList<String>) sqlDataAccess.getFavouritesProfile(eventID);
+	    favouritesProfileList = sqlDataAccess.getFavouritesProfile(eventID);
     	sqlDataAccess.close();
     	return favouritesProfileList;
 	

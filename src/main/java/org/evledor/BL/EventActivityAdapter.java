@@ -65,8 +65,7 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
 
     @Override
     public Activity getItem(int position) {
-            Activity userMap = (Activity) eventActivityItems.get(position);
-            return userMap;
+            return eventActivityItems.get(position);
     }
 
     @Override
@@ -230,10 +229,9 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
         convertView.animate().setInterpolator(new DecelerateInterpolator(1.0f))
                 .translationY(0).setDuration(300).setListener(null);
         mLastPosition = position;
-        final View finalConvertView = convertView;
 
         //Creates a new transformation animation given the x and y axis start and end points
-        Animation animationY = new TranslateAnimation(0, 0, finalConvertView.getHeight()/4, 0);
+        Animation animationY = new TranslateAnimation(0, 0, convertView.getHeight()/4, 0);
         animationY.setDuration(1000); //duration is in milliseconds
         convertView.startAnimation(animationY);
         return convertView;

@@ -62,8 +62,7 @@ public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
 
     @Override
     public Favourites getItem(int position) {
-            Favourites userMap = (Favourites) eventActivityItems.get(position);
-            return userMap;
+            return eventActivityItems.get(position);
     }
 
     @Override
@@ -130,7 +129,7 @@ public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
         TextView endTime = (TextView) convertView.findViewById(R.id.endTime);
 
         // favourite shown in the current row and its activity
-        favourite = (Favourites) eventActivityItems.get(position);
+        favourite = eventActivityItems.get(position);
         DatabaseServices dbServices = new DatabaseServices(activity);
         // This local shadows the Context field for the rest of getView.
         org.evledor.entities.Activity activity =  dbServices.getActivity(favourite.getActivityId());

@@ -835,10 +835,9 @@ c.close();
                 do {
                     DBChangeTracker dbct = new DBChangeTracker();
                     dbct.setTableName(c.getString(0));
-                    long dateLong = c.getLong(1);
                     // The second column holds milliseconds, as the insert and update methods store
                     // them.
-                    dbct.setTableModeDateTime(new Date(dateLong));
+                    dbct.setTableModeDateTime(new Date(c.getLong(1)));
                     dbChangeTrackers.add(dbct);
                 } while (c.moveToNext());
             }
@@ -2194,8 +2193,6 @@ System.out.println("row updated::::"+updRow);
 
         SQLiteDatabase db = getWritableDatabase();
         String sqlTables = "EventAttendees";
-
-        Date date = new Date();
 
         try {
             contentValues.clear();
