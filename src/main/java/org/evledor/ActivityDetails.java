@@ -49,7 +49,7 @@ import java.util.TimeZone;
 
 import org.evledor.BL.DatabaseServices;
 import org.evledor.BL.EventActivityAdapter;
-import org.evledor.BL.FavrouiteActivityAdapter;
+import org.evledor.BL.FavouriteActivityAdapter;
 import org.evledor.entities.Activity;
 import org.evledor.entities.Contacts;
 import org.evledor.entities.Event;
@@ -89,7 +89,7 @@ public class ActivityDetails extends ActionBarActivity implements
 	private CountDown countDown;
 	private Handler handler = new Handler();
 	private DatabaseServices dataservice;
-	private boolean timerStated;
+	private boolean timerStarted;
 	/**
 	 * Static, so a list click that starts another ActivityDetails replaces the adapter the older
 	 * screen's selection code reads.
@@ -144,7 +144,7 @@ public class ActivityDetails extends ActionBarActivity implements
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		PlaceholderFragment mGuestFragment = null;
-		LocaionFragment locationFragment = new LocaionFragment();
+		LocationFragment locationFragment = new LocationFragment();
 
 		// Drawer position 2 shows the map. Every fragment gets position + 1 as its section number,
 		// and onSectionAttached turns that number into the title.
@@ -170,7 +170,7 @@ public class ActivityDetails extends ActionBarActivity implements
 			}
 			// This runs after commit, and the transaction runs later. So the new fragment's
 			// onCreateView sees false and restarts the countdown.
-			timerStated = false;
+			timerStarted = false;
 		}
 
 	}
@@ -271,13 +271,13 @@ public class ActivityDetails extends ActionBarActivity implements
 			if (favourite != null)
 				favourite.setText("YES");
 
-			if (activity.getActivitySDtartDateTime() != null) {
+			if (activity.getActivityStartDateTime() != null) {
 
 				DatabaseServices databaseServices = new DatabaseServices(this);
 				String location = databaseServices.getLocations(activity
 						.getEventID());
 				long id = registerAlarm(activity.getActivityName(),
-						activity.getActivitySDtartDateTime(),
+						activity.getActivityStartDateTime(),
 						activity.getActivityEndDateTime(), location);
 
 				dataservice.markActivityAsFav(EventContext.GetCurrentUser()
@@ -307,14 +307,14 @@ public class ActivityDetails extends ActionBarActivity implements
 
 				if (!isfav) {
 
-					if (selectedItem.getActivitySDtartDateTime() != null) {
+					if (selectedItem.getActivityStartDateTime() != null) {
 
 						DatabaseServices databaseServices = new DatabaseServices(
 								this);
 						String location = databaseServices
 								.getLocations(selectedItem.getEventID());
 						long id = registerAlarm(selectedItem.getActivityName(),
-								selectedItem.getActivitySDtartDateTime(),
+								selectedItem.getActivityStartDateTime(),
 								selectedItem.getActivityEndDateTime(), location);
 
 						dataservice.markActivityAsFav(EventContext
@@ -608,7 +608,7 @@ public class ActivityDetails extends ActionBarActivity implements
 				minutes.setText(String.valueOf(diffMinutes));
 				seconds.setText(String.valueOf(diffSeconds));
 				// While this is true, onCreateView does not build a new timer.
-				timerStated = true;
+				timerStarted = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -698,7 +698,7 @@ public class ActivityDetails extends ActionBarActivity implements
 					seconds.setText("00");
 
 				} else {
-					if (timerStated == false) {
+					if (timerStarted == false) {
 
 						System.out.println("countDown :::::::"
 								+ String.valueOf(countDown));
@@ -760,16 +760,16 @@ public class ActivityDetails extends ActionBarActivity implements
 							+ ActivityDetails.this.getIntent().getExtras()
 									.getString("position"));
 					// Falls back to the first page when the "position" extra is not a number.
-					int postion = 0;
+					int position = 0;
 					try {
 
-						postion = Integer.parseInt(ActivityDetails.this
+						position = Integer.parseInt(ActivityDetails.this
 								.getIntent().getExtras().getString("position"));
 					} catch (Exception e) {
 
 					}
 
-					activitypager.setCurrentItem(postion);
+					activitypager.setCurrentItem(position);
 
 				}
 
@@ -852,7 +852,7 @@ public class ActivityDetails extends ActionBarActivity implements
 						.getFavourites(EventContext.GetCurrentEvent()
 								.getEventID());
 
-				FavrouiteActivityAdapter contactAdapter = new FavrouiteActivityAdapter(
+				FavouriteActivityAdapter contactAdapter = new FavouriteActivityAdapter(
 						rootView.getContext(), R.layout.row_listoffav, favList,
 						ActivityDetails.this.getWindowManager()
 								.getDefaultDisplay());
@@ -968,12 +968,12 @@ public class ActivityDetails extends ActionBarActivity implements
 
 	}
 
-	public class LocaionFragment extends Fragment {
+	public class LocationFragment extends Fragment {
 
 		private static final String ARG_SECTION_NUMBER = "section_number";
 
-		public LocaionFragment newInstance(int sectionNumber) {
-			LocaionFragment fragment = new LocaionFragment();
+		public LocationFragment newInstance(int sectionNumber) {
+			LocationFragment fragment = new LocationFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 			fragment.setArguments(args);
@@ -993,7 +993,7 @@ public class ActivityDetails extends ActionBarActivity implements
 			mMapView.onCreate(savedInstanceState);
 			mMapView.onResume();
 
-			intitializeMap();
+			initializeMap();
 
 			return rootView;
 		}
@@ -1029,7 +1029,7 @@ public class ActivityDetails extends ActionBarActivity implements
 	 * coordinates with the default "Moments" title. Coordinates are parsed from strings, so a
 	 * non-numeric value throws NumberFormatException.
 	 */
-	public GoogleMap intitializeMap() {
+	public GoogleMap initializeMap() {
 
 		double latitude = 0;
 		double longitude = 0;
@@ -1047,7 +1047,7 @@ public class ActivityDetails extends ActionBarActivity implements
 
 		if (locationList.size() != 0) {
 
-			latitude = Double.parseDouble(locationList.get(0).getlatittude());
+			latitude = Double.parseDouble(locationList.get(0).getLatitude());
 			longitude = Double.parseDouble(locationList.get(0).getLongitude());
 			title = (locationList.get(0).getLocationName()) + ","
 					+ (locationList.get(0).getCity());

@@ -152,36 +152,36 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 		// Source times are "yyyyMMdd HH:mm:ss" unless a '-' appears after the first character, in
 		// which case "yyyy-MM-dd HH:mm:ss" is used. A 'T' separator is replaced by a space, e.g.
 		// "2015-03-05T14:30:00" becomes "2015-03-05 14:30:00".
-		if ( data.get(position).getActivitySDtartDateTime().indexOf("-") > 0) {
+		if ( data.get(position).getActivityStartDateTime().indexOf("-") > 0) {
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		} 
 
 		sdf.setTimeZone(TimeZone.getTimeZone(timezoneID));
 		try {
-			if ( data.get(position).getActivitySDtartDateTime().indexOf("T") > 0) {
-				calendar.setTime(sdf.parse(data.get(position).getActivitySDtartDateTime().replaceAll("T", " ")));
+			if ( data.get(position).getActivityStartDateTime().indexOf("T") > 0) {
+				calendar.setTime(sdf.parse(data.get(position).getActivityStartDateTime().replaceAll("T", " ")));
 			}else{
-				calendar.setTime(sdf.parse(data.get(position).getActivitySDtartDateTime()));
+				calendar.setTime(sdf.parse(data.get(position).getActivityStartDateTime()));
 			}			
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 
 		}
-		TextView stattTime = (TextView) itemView
+		TextView startTime = (TextView) itemView
 				.findViewById(R.id.activityStartTimeVal);
 		try {
-			if ( data.get(position).getActivitySDtartDateTime().indexOf("T") > 0) {
-				stattTime.setText(format.format(sdf.parse(data
-						.get(position).getActivitySDtartDateTime().replaceAll("T", " "))));
+			if ( data.get(position).getActivityStartDateTime().indexOf("T") > 0) {
+				startTime.setText(format.format(sdf.parse(data
+						.get(position).getActivityStartDateTime().replaceAll("T", " "))));
 			} else {
-				stattTime.setText(format.format(sdf.parse(data
-						.get(position).getActivitySDtartDateTime())));
+				startTime.setText(format.format(sdf.parse(data
+						.get(position).getActivityStartDateTime())));
 			}
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// On a parse failure the raw string is shown instead.
-			stattTime.setText(data.get(position).getActivitySDtartDateTime());
+			startTime.setText(data.get(position).getActivityStartDateTime());
 		}
 		TextView endTime = (TextView) itemView
 				.findViewById(R.id.activityEndTimeVal);
@@ -393,14 +393,14 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 				.getActivityId());
 		if (!isfav) {
 			favourite.setText("YES");
-			if (activity.getActivitySDtartDateTime() != null) {
+			if (activity.getActivityStartDateTime() != null) {
 				// add the event to the native calendar
 				String location = databaseServices.getLocations(activity
 						.getEventID());
 				String alarm = databaseServices.getPreferences().get(
 						"Alarm");
 				long id = registerAlarm(activity.getActivityName(),
-						activity.getActivitySDtartDateTime(),
+						activity.getActivityStartDateTime(),
 						activity.getActivityEndDateTime(), location, alarm);
 				databaseServices.markActivityAsFav(EventContext
 						.GetCurrentUser().getUserId(),

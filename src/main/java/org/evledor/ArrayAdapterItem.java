@@ -159,7 +159,7 @@ public class ArrayAdapterItem extends PagerAdapter {
 
 	public void addFavourite(Activity activity,
 			DatabaseServices databaseServices) {
-		if (activity.getActivitySDtartDateTime() != null) {
+		if (activity.getActivityStartDateTime() != null) {
 			// get location from db
 			String location = databaseServices.getLocations(activity
 					.getEventID());
@@ -167,7 +167,7 @@ public class ArrayAdapterItem extends PagerAdapter {
 					.get("Alarm");
 			// register the activity into user calendar
 			long id = registerAlarm(activity.getActivityName(),
-					activity.getActivitySDtartDateTime(),
+					activity.getActivityStartDateTime(),
 					activity.getActivityEndDateTime(), location, alarm);
 
 			// mark the fav activity in db

@@ -45,7 +45,7 @@ public class AttendeesFragment extends Fragment {
 
 		Event event = EventContext.GetCurrentEvent();
 		eventId = Integer.parseInt(event.getEventID());
-		profiledetails = getFavourtAttendees(eventId);
+		profiledetails = getFavouriteAttendees(eventId);
 
 		attendeesList = getAttendeesJSON();
 
@@ -109,7 +109,7 @@ public class AttendeesFragment extends Fragment {
 
 	}
 
-	private String getFavourtAttendees(int eventId2) {
+	private String getFavouriteAttendees(int eventId) {
 		String profileString = "";
 		DatabaseServices dbServices = new DatabaseServices(getActivity().getApplicationContext());
 		List<String> latestProfiledata = dbServices.getFavouritesProfile(EventContext.GetCurrentEvent().getEventID());
@@ -150,14 +150,14 @@ public class AttendeesFragment extends Fragment {
 					if (dialogMsg.startsWith("ATTENDEES_CACHE_")) {
 						saveJSON(dialogMsg);
 					} else {
-						insertFavourtAttendees(dialogMsg);
+						insertFavouriteAttendees(dialogMsg);
 					}
 				}
 			});
 
 		}
 
-		private void insertFavourtAttendees(String ProfileString) {
+		private void insertFavouriteAttendees(String ProfileString) {
 			try {
 				DatabaseServices dbServices = new DatabaseServices(mContext);
 				Event event = EventContext.GetCurrentEvent();

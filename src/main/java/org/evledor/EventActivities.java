@@ -57,7 +57,7 @@ import org.evledor.BL.AsyncTaskCompleteListener;
 import org.evledor.BL.AzureServices;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.BL.EventActivityAdapter;
-import org.evledor.BL.FavrouiteActivityAdapter;
+import org.evledor.BL.FavouriteActivityAdapter;
 import org.evledor.entities.Activity;
 import org.evledor.entities.Contacts;
 import org.evledor.entities.Event;
@@ -104,7 +104,7 @@ public class EventActivities extends ActionBarActivity
 	 * Set true by the first CountDown tick. Cleared when a list section is chosen, so the next
 	 * fragment view starts a countdown bound to its own buttons.
 	 */
-	private boolean timerStated;
+	private boolean timerStarted;
 	public static MyDrawerAdapter mMyDrawerAdapter;
 	ImageView backgroundlr,backGround;
 	private Typeface tf;
@@ -174,7 +174,7 @@ public class EventActivities extends ActionBarActivity
 	public void onNavigationDrawerItemSelected(int position) {
 		// update the main content by replacing fragments
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		LocaionFragment locationFragment = new LocaionFragment();
+		LocationFragment locationFragment = new LocationFragment();
 		// Position 2 (section 3) is the only one shown as a map. Every other position goes through
 		// PlaceholderFragment, which picks its content by section number.
 		if (position == 2){
@@ -186,7 +186,7 @@ public class EventActivities extends ActionBarActivity
 			fragmentManager.beginTransaction()
 			.replace(R.id.container, new PlaceholderFragment(this).newInstance(position + 1, this))
 			.commit();
-			timerStated = false;
+			timerStarted = false;
 		}
 	}
 
@@ -298,7 +298,7 @@ public class EventActivities extends ActionBarActivity
 			
 			listView = (ListView) rootView.findViewById(R.id.activityList);
 			fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-			ShiwActionButton(fab, getArguments().getInt(ARG_SECTION_NUMBER));
+			showActionButton(fab, getArguments().getInt(ARG_SECTION_NUMBER));
 			Button days = (Button) rootView.findViewById(R.id.daysCont1);
 			Button hours = (Button) rootView.findViewById(R.id.hoursCont1);
 			Button minutes = (Button) rootView.findViewById(R.id.minutesCont1);
@@ -345,7 +345,7 @@ public class EventActivities extends ActionBarActivity
 					minutes.setText("00");
 					seconds.setText("00");
 				}
-				else if (!timerStated){
+				else if (!timerStarted){
 					if (countDown == null) {
 						// Duration is start minus now in milliseconds. It is counted down in 1000
 						// ms steps.
@@ -370,7 +370,7 @@ public class EventActivities extends ActionBarActivity
 			pDialog.setCancelable(true);
 			pDialog.show();
 			// Section numbers: 1 activities, 2 favourites, 4 contacts, 5 web apps, 6 info booth, 7
-			// attendees, 8 poll. Section 3 is handled by LocaionFragment.
+			// attendees, 8 poll. Section 3 is handled by LocationFragment.
 			if (getArguments().getInt(ARG_SECTION_NUMBER) == 1) {
 
 				if (eventActivities != null) {
@@ -426,7 +426,7 @@ public class EventActivities extends ActionBarActivity
 				DatabaseServices databaseServices = new DatabaseServices(context);
 				List<Favourites> favList = databaseServices.getFavourites(EventContext.GetCurrentEvent().getEventID());
 
-				FavrouiteActivityAdapter contactAdapter = new FavrouiteActivityAdapter(rootView.getContext(),R.layout.row_listoffav,favList,getWindowManager().getDefaultDisplay());
+				FavouriteActivityAdapter contactAdapter = new FavouriteActivityAdapter(rootView.getContext(),R.layout.row_listoffav,favList,getWindowManager().getDefaultDisplay());
 
 				listView.setAdapter(contactAdapter);
 				hidePDialog();
@@ -525,7 +525,7 @@ public class EventActivities extends ActionBarActivity
 			((EventActivities) activity).onSectionAttached(getArguments()
 					.getInt(ARG_SECTION_NUMBER));
 		}
-		private void ShiwActionButton (FloatingActionButton fab,int positionData){
+		private void showActionButton (FloatingActionButton fab,int positionData){
 			if (positionData == 1){
 				fab.setVisibility(View.VISIBLE);
 				fab.setOnClickListener(new View.OnClickListener() {
@@ -565,11 +565,11 @@ public class EventActivities extends ActionBarActivity
 				if (!isfav) {
 					// An activity without a start time cannot be placed in the calendar, so it is
 					// not marked as a favourite.
-					if (selectedItem.getActivitySDtartDateTime() != null){
+					if (selectedItem.getActivityStartDateTime() != null){
 						DatabaseServices databaseServices = new DatabaseServices(this);
 						String location = databaseServices.getLocations(selectedItem.getEventID());
 						String alarm = databaseServices.getPreferences().get("Alarm");
-						long id = registerAlarm(selectedItem.getActivityName(), selectedItem.getActivitySDtartDateTime(), selectedItem.getActivityEndDateTime(),
+						long id = registerAlarm(selectedItem.getActivityName(), selectedItem.getActivityStartDateTime(), selectedItem.getActivityEndDateTime(),
 								location,alarm);
 						// The calendar event ID is stored with the favourite so that removeFav can
 						// delete that entry later. The stored ID is 0 when registration failed.
@@ -842,7 +842,7 @@ public class EventActivities extends ActionBarActivity
 				hours.setText(String.valueOf(hour));
 				minutes.setText(String.valueOf(minute));
 				seconds.setText(String.valueOf(second));
-				timerStated = true;
+				timerStarted = true;
 			}
 			catch (Exception e){
 				e.printStackTrace();
@@ -851,64 +851,64 @@ public class EventActivities extends ActionBarActivity
 		
 	}
 	
-	public GoogleMap intitializeMap(){
-		String locationNAme = "Moments";
+	public GoogleMap initializeMap(){
+		String locationName = "Moments";
 		try {
 			MapsInitializer.initialize(this.getApplicationContext());
 		} catch (Exception e) {
             e.printStackTrace();
         }
-		double latittude ;
+		double latitude ;
 		double longitude;
 		googleMap = mMapView.getMap();
 		// Only the first stored location is used. Its coordinates are strings, and a non-numeric
 		// value throws NumberFormatException. With no locations, fixed coordinates and the default
 		// title are used.
 		if (locationList.size() != 0){
-			latittude = Double.parseDouble(locationList.get(0).getlatittude());
+			latitude = Double.parseDouble(locationList.get(0).getLatitude());
 			longitude = Double.parseDouble(locationList.get(0).getLongitude());
-			locationNAme = locationList.get(0).getLocationName() + ","+ locationList.get(0).getCity();
+			locationName = locationList.get(0).getLocationName() + ","+ locationList.get(0).getCity();
 		}
 		else {
-			latittude =28.635308;
+			latitude =28.635308;
 			longitude = 77.22496000000001;
 		}
-		MarkerOptions marker = new MarkerOptions().position(new LatLng(latittude, longitude)).title(locationNAme);
+		MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(locationName);
 		// Changing marker icon
 		marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
 // adding marker
 		googleMap.addMarker(marker);
 		CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                new LatLng(latittude, longitude)).zoom(12).build();
+                new LatLng(latitude, longitude)).zoom(12).build();
         googleMap.animateCamera(CameraUpdateFactory
                 .newCameraPosition(cameraPosition));
 		return googleMap;
 	}
-	public class LocaionFragment extends Fragment {
+	public class LocationFragment extends Fragment {
 		/**
 		 * The fragment argument representing the section number for a
 		 * fragment.
 		 */
 		private static final String ARG_SECTION_NUMBER = "section_number";
 
-		public LocaionFragment newInstance(int sectionNumber) {
-			LocaionFragment fragment = new LocaionFragment();
+		public LocationFragment newInstance(int sectionNumber) {
+			LocationFragment fragment = new LocationFragment();
 			Bundle args = new Bundle();
 			args.putInt(ARG_SECTION_NUMBER, sectionNumber);
 			fragment.setArguments(args);
 			return fragment;
 		}
-		public LocaionFragment() {
+		public LocationFragment() {
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.activity_event_location,container, false);
-			// The map view is static so that intitializeMap in the outer activity can reach it.
+			// The map view is static so that initializeMap in the outer activity can reach it.
 			mMapView = (MapView) rootView.findViewById(R.id.mapView);
 			mMapView.onCreate(savedInstanceState);
 			mMapView.onResume();// needed to get the map to display immediately
-			intitializeMap();
+			initializeMap();
 
 			return rootView;
 		}

@@ -36,8 +36,8 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
 
     private ArrayList<EventGroupChat> messageArrayList;
     private ArrayList<Event> lstEvent;
-    private ArrayList<String> eveltList = new ArrayList<String>();
-    private ArrayList<String> eveltListName = new ArrayList<String>();
+    private ArrayList<String> eventIdList = new ArrayList<String>();
+    private ArrayList<String> eventNameList = new ArrayList<String>();
     private EditText inputMessage;
     private ImageButton btnSend;
     private DatabaseServices dataservice;
@@ -267,15 +267,15 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
     }
 
     /**
-     * Fills eveltListName and eveltList in step, so one index refers to the same event in both. It
+     * Fills eventNameList and eventIdList in step, so one index refers to the same event in both. It
      * appends without clearing.
      */
     private void getEventLists() {
         lstEvent = (ArrayList<Event>) dataservice.GetEvents(null);
 
         for (Event item : lstEvent) {
-            eveltListName.add(item.getEventName());
-            eveltList.add(item.getEventID());
+            eventNameList.add(item.getEventName());
+            eventIdList.add(item.getEventID());
         }
     }
 

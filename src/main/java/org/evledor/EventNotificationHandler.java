@@ -40,7 +40,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 	private NotificationManager mNotificationManager;
 	NotificationCompat.Builder builder;
 	Context ctx;
-	private int messaageCount=0;
+	private int messageCount=0;
 	private int chatCount=0;
 	private NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 	public static final String NOTIFICATION_KEY_MESSAGES = "sopra_event_notif";
@@ -242,11 +242,11 @@ public class EventNotificationHandler extends NotificationsHandler {
 					}
 				// Only events this user is permitted for raise a notification or advance the
 				// message count.
-				boolean permission=dbServices.getEventPermision(msg[0],userId);
+				boolean permission=dbServices.getEventPermission(msg[0],userId);
 				if(permission)
 				{
 				
-				messaageCount=messaageCount+1;
+				messageCount=messageCount+1;
 				Notification notification = new Notification();
 				notification.setEventId(msg[0]);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss",Locale.ENGLISH);
@@ -303,7 +303,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 							.setSound(
 									RingtoneManager
 											.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-							.setContentTitle("Acme Events: "+messaageCount+" New Message(s)")
+							.setContentTitle("Acme Events: "+messageCount+" New Message(s)")
 							.setContentText(msg)
 							.setGroup(NOTIFICATION_KEY_MESSAGES);
 					mBuilder.setAutoCancel(true);

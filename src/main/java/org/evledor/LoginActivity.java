@@ -83,7 +83,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 	
 	
 
-	private List<Activity> acivityList;
+	private List<Activity> activityList;
 	private List<Contacts> contactList;
 	private List<infobooth> infoBoothList;
 	private List<Event> eventList;
@@ -171,7 +171,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		
 		
 		eventPermission= azureservice.getUserPermittedEvents(user);
-		acivityList = azureservice.GetEventActivities(EventContext.GetPermittedEvents());
+		activityList = azureservice.GetEventActivities(EventContext.GetPermittedEvents());
 		contactList = azureservice.GetContacts();
 		infoBoothList = azureservice.getInfoBoothDetails();
 		locations = azureservice.getLocations();
@@ -591,13 +591,13 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 			 
         	eventPermission = null;
         	        	
-    	}else if(acivityList != null && acivityList.size()>0)
+    	}else if(activityList != null && activityList.size()>0)
     	{
     		DatabaseServices dbc = new DatabaseServices(this);
 				
-        	dbc.updateActivity(acivityList);
+        	dbc.updateActivity(activityList);
 			 
-        	acivityList=null;
+        	activityList=null;
         	
         	
     	}

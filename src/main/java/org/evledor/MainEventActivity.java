@@ -167,8 +167,8 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 		// The adapters, click listener, geofence manager and GoogleApiClient are set up only when
 		// permitted events are stored. Otherwise mGoogleApiClient stays null, and onStart and
 		// onStop skip it.
-		List<String> permittedEvnts = dataservice.getPermittedEvents();
-		if (permittedEvnts != null && permittedEvnts.size() > 0) {
+		List<String> permittedEvents = dataservice.getPermittedEvents();
+		if (permittedEvents != null && permittedEvents.size() > 0) {
 			// GetEvents(null) gives an empty list when no event is stored, which takes the cloud branch below.
 			eventList = dataservice.GetEvents(null);
 			getAssociatedEvents(eventList);
@@ -176,7 +176,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 			if (eventList != null && (eventList == null || eventList.size() != 0)) {
 				// Reloads only the permitted events. These are new objects without geofence data,
 				// which is why getAssociatedEvents runs again below.
-				eventList = dataservice.GetEvents(permittedEvnts);
+				eventList = dataservice.GetEvents(permittedEvents);
 				HashMap<String, String> preferencesMap = new DatabaseServices(this).getPreferences();
 				String displayStyle = preferencesMap.get("Display");
 				System.out.println("displayStyle ::::" + displayStyle);
@@ -563,7 +563,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 		for(Event event : eventList){
 			eventLocation = dataservice.getLocation(event.getEventID());
 			if(eventLocation.size()>0){					
-				event.setGeofence(new LatLng(Double.parseDouble(eventLocation.get(0).getlatittude()),Double.parseDouble(eventLocation.get(0).getLongitude())));
+				event.setGeofence(new LatLng(Double.parseDouble(eventLocation.get(0).getLatitude()),Double.parseDouble(eventLocation.get(0).getLongitude())));
 				event.setRadius(100L);
 			} 
 		}

@@ -41,11 +41,11 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	private DatabaseServices dbServices;
 	private ArrayList<Event> lstEvent;
 	/**
-	 * eveltList and eveltListName are filled together in getEventLists. The same index gives an
+	 * eventIdList and eventNameList are filled together in getEventLists. The same index gives an
 	 * event's ID and its name, and the spinner position indexes both.
 	 */
-	private ArrayList<String> eveltList = new ArrayList<String>();
-	private ArrayList<String> eveltListName = new ArrayList<String>();
+	private ArrayList<String> eventIdList = new ArrayList<String>();
+	private ArrayList<String> eventNameList = new ArrayList<String>();
 	private NotificationItemAdapter mAdapter;
 	private ProgressBar mProgressBar;
 
@@ -76,7 +76,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		// list.
 		getEventLists();				
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, 
-				android.R.layout.simple_spinner_item, eveltListName);
+				android.R.layout.simple_spinner_item, eventNameList);
 
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    eventList.setAdapter(dataAdapter);
@@ -102,9 +102,9 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		// Timestamp is a four-digit year, two-digit month and day, a space, then 24-hour time with
 		// seconds.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-		String notifatetime = sdf.format(new Date());
+		String notificationDatetime = sdf.format(new Date());
 		mTextNotif = (EditText) findViewById(R.id.textNotification);
-		System.out.println("Message Sent ::::::" + mTextNotif.getText().toString() + " and event :::" + eveltListName.get(eventList.getSelectedItemPosition()));
+		System.out.println("Message Sent ::::::" + mTextNotif.getText().toString() + " and event :::" + eventNameList.get(eventList.getSelectedItemPosition()));
 		item.setNotifText(mTextNotif.getText().toString());
 		item.setNotifType("general");
 		item.setNotifId(1);
@@ -118,8 +118,8 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 			EventContext.SetCurrentUser(user);
 		}
 
-		item.setNotificationDatetime(notifatetime);
-		item.setEventId(eveltList.get(eventList.getSelectedItemPosition()));
+		item.setNotificationDatetime(notificationDatetime);
+		item.setEventId(eventIdList.get(eventList.getSelectedItemPosition()));
 		
 		// Send failures are caught here, so the field is still cleared and the list still
 		// reloaded.
@@ -164,8 +164,8 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	private void getEventLists() {
 		lstEvent = (ArrayList<Event>) dbServices.GetEvents(null);
 		for (Event item : lstEvent) {
-			eveltListName.add(item.getEventName());
-			eveltList.add(item.getEventID());
+			eventNameList.add(item.getEventName());
+			eventIdList.add(item.getEventID());
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class AttendeesPollProfileTest {
         Activity stored = new Activity();
         stored.setEventId("1");
         stored.setActivityId("11");
-        stored.setActivitySDtartDateTime("2099-06-14T09:30:00");
+        stored.setActivityStartDateTime("2099-06-14T09:30:00");
         stored.setActivityEndDateTime("2099-06-14T10:30:00");
         new DatabaseServices(RuntimeEnvironment.getApplication()).updateActivity(Collections.singletonList(stored));
         Event event = new Event();

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.*;
 import org.evledor.BL.DatabaseServices;
 import org.evledor.BL.EventActivityAdapter;
-import org.evledor.BL.FavrouiteActivityAdapter;
+import org.evledor.BL.FavouriteActivityAdapter;
 import org.evledor.entities.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -207,7 +207,7 @@ public class EventActivitiesTest {
         EventActivities screen = open("1");
         ListView drawer = (ListView) screen.findViewById(R.id.navigation_drawer);
         Class<?>[] shown = {EventActivities.PlaceholderFragment.class, EventActivities.PlaceholderFragment.class,
-                EventActivities.LocaionFragment.class, EventActivities.PlaceholderFragment.class,
+                EventActivities.LocationFragment.class, EventActivities.PlaceholderFragment.class,
                 EventActivities.PlaceholderFragment.class, BrowserFragment.class, AttendeesFragment.class,
                 EventPollFragment.class};
         for (int position = 7; position >= 0; position--) {
@@ -373,7 +373,7 @@ public class EventActivitiesTest {
         assertFalse(adapter.isChecked(0));
 
         ListView favourites = new ListView(screen);
-        favourites.setAdapter(new FavrouiteActivityAdapter(screen, R.layout.row_listoffav));
+        favourites.setAdapter(new FavouriteActivityAdapter(screen, R.layout.row_listoffav));
         assertEquals(0, favourites.getCount());
     }
 

@@ -94,8 +94,8 @@ public class LoginActivityTest {
             permissions[i].setEventId("1");
         }
         db.updateEventPermission(Arrays.asList(permissions));
-        assertTrue(db.getEventPermision("1", "alice"));
-        assertTrue(db.getEventPermision("1", "bob"));
+        assertTrue(db.getEventPermission("1", "alice"));
+        assertTrue(db.getEventPermission("1", "bob"));
     }
 
     @Test

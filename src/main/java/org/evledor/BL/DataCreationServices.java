@@ -62,9 +62,9 @@ public class DataCreationServices {
     	return usercreated;
     }
     
-    public void updateEventPermission(List<UserEventPermission> utserEventPermissions) {
+    public void updateEventPermission(List<UserEventPermission> userEventPermissions) {
     	sqlDataAccess = new SQLDataAccessor(passContext);
-    	sqlDataAccess.updateEventPermission(utserEventPermissions);
+    	sqlDataAccess.updateEventPermission(userEventPermissions);
     	sqlDataAccess.close();
     }
 }

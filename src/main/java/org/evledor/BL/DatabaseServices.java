@@ -176,9 +176,9 @@ public class DatabaseServices {
 			sqlDataAccess.updateContacts(contacts);
 			sqlDataAccess.close();
 	 }
-	 public void updateInfoBoothData(List<infobooth> infoBNoothLst) {
+	 public void updateInfoBoothData(List<infobooth> infoBoothList) {
 			checkAndInitDataAccessor();
-			sqlDataAccess.updateInfoBoothData(infoBNoothLst);
+			sqlDataAccess.updateInfoBoothData(infoBoothList);
 			sqlDataAccess.close();
 	    }
 	 public void updateLocations(List<EventLocation> locLst){
@@ -275,12 +275,12 @@ public class DatabaseServices {
 	/**
 	 * True when the accessor reports a permission for this event and user pair.
 	 */
-	public boolean getEventPermision(String eventID, String userID) {
+	public boolean getEventPermission(String eventID, String userID) {
 		checkAndInitDataAccessor();
-		boolean permisionExists = sqlDataAccess.getEventPermision(eventID,
+		boolean permissionExists = sqlDataAccess.getEventPermission(eventID,
 				userID);
 		sqlDataAccess.close();
-		return permisionExists;
+		return permissionExists;
 	}
 
 	public List<String> getPermittedEvents() {
@@ -295,9 +295,9 @@ public class DatabaseServices {
 
 
 	public void updateEventPermission(
-			List<UserEventPermission> utserEventPermissions) {
+			List<UserEventPermission> userEventPermissions) {
 		checkAndInitDataAccessor();
-		sqlDataAccess.updateEventPermission(utserEventPermissions);
+		sqlDataAccess.updateEventPermission(userEventPermissions);
     	sqlDataAccess.close();
 		
 	}

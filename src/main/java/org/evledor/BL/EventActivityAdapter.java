@@ -205,20 +205,20 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
         // The start may be "yyyyMMdd HH:mm:ss" or dashed "yyyy-MM-dd HH:mm:ss", and may use 'T' as
         // separator. Both formats use the default zone, so the time is reformatted, not shifted:
         // "2015-06-01T09:30:00" gives "01-Jun-2015 09:30:00".
-        if(eventActivity.getActivitySDtartDateTime().indexOf("-")>0){
+        if(eventActivity.getActivityStartDateTime().indexOf("-")>0){
             sdf = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
         }
         sdf.setTimeZone(TimeZone.getTimeZone(timezoneID));
         try {
-            if(eventActivity.getActivitySDtartDateTime().indexOf("T")>0){
-                year.setText(format.format(sdf.parse(eventActivity.getActivitySDtartDateTime().replaceAll("T", " "))));
+            if(eventActivity.getActivityStartDateTime().indexOf("T")>0){
+                year.setText(format.format(sdf.parse(eventActivity.getActivityStartDateTime().replaceAll("T", " "))));
             }else{
-                year.setText(format.format(sdf.parse(eventActivity.getActivitySDtartDateTime())));
+                year.setText(format.format(sdf.parse(eventActivity.getActivityStartDateTime())));
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            year.setText(eventActivity.getActivitySDtartDateTime());
+            year.setText(eventActivity.getActivityStartDateTime());
         }
         // change background color of selected list items
         convertView.setBackgroundColor(mSelectedItemsIds.get(position) ? 0x9934B5E4

@@ -36,7 +36,7 @@ public class Constants {
     */
    public static final String GMT_FORMAT = "GMT+5:30";
    public static final String DATE_FORMAT = "yyyyMMdd HH:mm:ss";
-   public static final String DATE_FORMAT_HYPEN = "dd-MMM-yyyy HH:mm:ss";
+   public static final String DATE_FORMAT_HYPHEN = "dd-MMM-yyyy HH:mm:ss";
    public static final String DATE_FORMAT_EXPECTED = "yyyy-MM-dd HH:mm:ss";
 
    public static final String FONTS_PATH = "fonts/digital-7.ttf";
@@ -49,6 +49,6 @@ public class Constants {
 
     public static final String COUNTDOWN_ZERO = "00";
 
-    public static final String DATE_SPERATOR_T = "T";
-    public static final String SEPERATOR = "_";
+    public static final String DATE_SEPARATOR_T = "T";
+    public static final String SEPARATOR = "_";
  }

@@ -487,7 +487,7 @@ c.close();
             contentValues.put("ImageURL", eventActivity.getEventImageURL());
             contentValues.put("LikeCount", eventActivity.getLikeCount());
             contentValues.put("PollCount", eventActivity.getPollCount());
-            contentValues.put("Activitystartdatetime", eventActivity.getActivitySDtartDateTime());
+            contentValues.put("Activitystartdatetime", eventActivity.getActivityStartDateTime());
             contentValues.put("Activityenddatetime", eventActivity.getActivityEndDateTime());
 
             try {
@@ -794,7 +794,7 @@ c.close();
                         evActivity.setActivityDesc(c.getString(2));
                         evActivity.setLikeCount(c.getInt(3));
                         evActivity.setPollCount(c.getInt(4));
-                        evActivity.setActivitySDtartDateTime(c.getString(5));
+                        evActivity.setActivityStartDateTime(c.getString(5));
                         evActivity.setActivityEndDateTime(c.getString(6));
                         evActivity.setEventImageURL(c.getString(7));
                         evActivity.setEventImageId(c.getString(8));
@@ -1360,7 +1360,7 @@ c.close();
                     activity.setActivityDesc(c.getString(2));
                     activity.setLikeCount(c.getInt(3));
                     activity.setPollCount(c.getInt(4));
-                    activity.setActivitySDtartDateTime(c.getString(5));
+                    activity.setActivityStartDateTime(c.getString(5));
                     activity.setActivityEndDateTime(c.getString(6));
                     activity.setEventImageURL(c.getString(7));
                     activity.setEventImageId(c.getString(8));
@@ -1379,7 +1379,7 @@ c.close();
 
     }
 
-    public boolean getEventPermision(String eventId,String userId) {
+    public boolean getEventPermission(String eventId,String userId) {
         Cursor c = null;
 
         SQLiteDatabase db = getReadableDatabase();
@@ -1554,7 +1554,7 @@ c.close();
             contentValues.put("LocationName", loc.getLocationName());
 
             // Latittude is spelled as in getLocation's projection.
-            contentValues.put("Latittude", loc.getlatittude());
+            contentValues.put("Latittude", loc.getLatitude());
             contentValues.put("Longitude", loc.getLongitude());
             contentValues.put("EventId", loc.getEventId());
             contentValues.put("Address", loc.getAddress());
@@ -1573,12 +1573,12 @@ c.close();
                         whereClause.toString(),
 
 
-                        new String[]{String.valueOf(loc.getlocationId())});
+                        new String[]{String.valueOf(loc.getLocationId())});
                 boolean result = (updRow > 0);
 
                 if (!result) {
 
-                    contentValues.put("LocationId", loc.getlocationId());
+                    contentValues.put("LocationId", loc.getLocationId());
 
                     db.insert(sqlTables, null, contentValues);
 
@@ -1676,7 +1676,7 @@ c.close();
                         // copied into the object.
                         locationClass.setEventId(c.getString(0));
                         locationClass.setLocationName(c.getString(1));
-                        locationClass.setLatittude(c.getString(3));
+                        locationClass.setLatitude(c.getString(3));
                         locationClass.setLongitude(c.getString(4));
                         locationClass.setAddress(c.getString(5));
                         locationClass.setCity(c.getString(7));
@@ -1699,11 +1699,11 @@ c.close();
 
 
 
-    public void updateInfoBoothData(List<infobooth> infoBNoothLst) {
+    public void updateInfoBoothData(List<infobooth> infoBoothList) {
         SQLiteDatabase db = getWritableDatabase();
         String sqlTables = "InfoBooth";
 
-        for (infobooth infoBooth : infoBNoothLst) {
+        for (infobooth infoBooth : infoBoothList) {
             contentValues.clear();
 
             contentValues.put("infodescription", infoBooth.getInfoDescription());

@@ -43,7 +43,7 @@ public class Activity extends BaseEntity {
      * Constants.
      */
     @SerializedName("activitystartdatetime")
-    private String activitySDtartDateTime;
+    private String activityStartDateTime;
 
     @SerializedName("activityenddatetime")
     private String activityEndDateTime;
@@ -130,12 +130,12 @@ public class Activity extends BaseEntity {
         this.PollCount = pollcount;
     }
 
-    public String getActivitySDtartDateTime() {
-        return activitySDtartDateTime;
+    public String getActivityStartDateTime() {
+        return activityStartDateTime;
     }
 
-    public void setActivitySDtartDateTime(String activitySDtartDateTime) {
-        this.activitySDtartDateTime = activitySDtartDateTime;
+    public void setActivityStartDateTime(String activityStartDateTime) {
+        this.activityStartDateTime = activityStartDateTime;
     }
 
     public String getActivityEndDateTime() {

@@ -20,7 +20,7 @@ public class EventLocation extends BaseEntity {
      * The JSON key must be spelled "latittude" as written here.
      */
     @SerializedName("latittude")
-    private String latittude;
+    private String latitude;
 
     @SerializedName("locationid")
     private String locationid;
@@ -81,11 +81,11 @@ public class EventLocation extends BaseEntity {
         this.country = Country;
     }
 
-    public String getlocationId() {
+    public String getLocationId() {
         return locationid;
     }
 
-    public void setContactNumber(String locationId) {
+    public void setLocationId(String locationId) {
         this.locationid = locationId;
     }
 
@@ -99,12 +99,12 @@ public class EventLocation extends BaseEntity {
         this.mId = mId;
     }
 
-    public String getlatittude() {
-        return latittude;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setLatittude(String Latittude) {
-        this.latittude = Latittude;
+    public void setLatitude(String Latitude) {
+        this.latitude = Latitude;
     }
 
     public String getLongitude() {

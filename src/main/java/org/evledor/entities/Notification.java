@@ -86,8 +86,8 @@ public class Notification extends BaseEntity {
         return notificationdatetime;
     }
 
-    public void setNotificationDatetime(String notifatetime) {
-        this.notificationdatetime = notifatetime;
+    public void setNotificationDatetime(String notificationDatetime) {
+        this.notificationdatetime = notificationDatetime;
     }
 
 

@@ -29,7 +29,7 @@ import org.evledor.entities.Favourites;
  * Adapter for a user's favourites. Each row looks up its activity by id to get the name, image and
  * times.
  */
-public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
+public class FavouriteActivityAdapter extends ArrayAdapter<Favourites> {
     
     /**
      * Overwritten on every getView, so it holds only the last bound row.
@@ -41,7 +41,7 @@ public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
     private SparseBooleanArray mSelectedItemsIds;
     private Display display;
 
-    public FavrouiteActivityAdapter(Context activity, int resourceId,
+    public FavouriteActivityAdapter(Context activity, int resourceId,
                                 List<Favourites> eventItems, Display display) {
         super(activity, R.layout.row_listoffav);
         this.activity = activity;
@@ -50,7 +50,7 @@ public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
         mSelectedItemsIds = new SparseBooleanArray();
     }
 
-    public FavrouiteActivityAdapter(Activity mainEventActivity,
+    public FavouriteActivityAdapter(Activity mainEventActivity,
                                 int list){
         super(mainEventActivity, list);
         eventActivityItems = new ArrayList<Favourites>();
@@ -144,16 +144,16 @@ public class FavrouiteActivityAdapter extends ArrayAdapter<Favourites> {
         format.setTimeZone(TimeZone.getTimeZone(timezoneID));
         // The pattern is picked from the start string's form. Either way 'T' is replaced by a
         // space before parsing, which changes nothing if there is none.
-        if(activity.getActivitySDtartDateTime().indexOf("-")>0){
+        if(activity.getActivityStartDateTime().indexOf("-")>0){
             sdf = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
         }
         sdf.setTimeZone(TimeZone.getTimeZone(timezoneID));
         try {
-            startTime.setText(format.format(sdf.parse(activity.getActivitySDtartDateTime().replaceAll("T", " "))));
+            startTime.setText(format.format(sdf.parse(activity.getActivityStartDateTime().replaceAll("T", " "))));
         } catch (ParseException e) {
             e.printStackTrace();
-            startTime.setText(activity.getActivitySDtartDateTime());
+            startTime.setText(activity.getActivityStartDateTime());
         }
         // The end is parsed with the pattern chosen for the start. An end written in the other
         // form fails to parse and is shown raw. A null end skips parsing and shows empty text.
