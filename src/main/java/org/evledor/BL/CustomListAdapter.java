@@ -90,7 +90,7 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 		View row = inflater.inflate(R.layout.list_row, null);
 
 		ImageView thumbNail	= (ImageView) row.findViewById(R.id.thumbnail);		
-		final Animation animationUtils = AnimationUtils.loadAnimation(activity,
+		final Animation rotateimage = AnimationUtils.loadAnimation(activity,
 				R.anim.custom_anim);
 		TextView title = (TextView) row.findViewById(R.id.title);
 		final Button days = (Button) row.findViewById(R.id.daysCont);
@@ -109,8 +109,8 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 				// With no current user, the first stored user is used. get(0) throws if none is
 				// stored.
 				if (EventContext.GetCurrentUser() == null) {
-					List<User> b = dbs.GetUser();
-					EventContext.SetCurrentUser(b.get(0));
+					List<User> users = dbs.GetUser();
+					EventContext.SetCurrentUser(users.get(0));
 				}
 				// Stops the tracked timer before leaving for the event screen.
 				if(countDown != null)
@@ -127,8 +127,8 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 			public void onClick(View v) {
 				EventContext.SetCurrentEvent(m);
 				if (EventContext.GetCurrentUser() == null) {
-					List<User> b = dbs.GetUser();
-					EventContext.SetCurrentUser(b.get(0));
+					List<User> users = dbs.GetUser();
+					EventContext.SetCurrentUser(users.get(0));
 				}
 
 				if(countDown != null)
@@ -147,18 +147,18 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 		.error(R.drawable.speaker)
 		.load(m.getEventImageURL() + this.getScreenDP()) ;
 
-        thumbNail.startAnimation(animationUtils);
+        thumbNail.startAnimation(rotateimage);
 		// title
 		title.setText(m.getEventName());
 		// Events with no entry in activityMap hide the pager.
 		List<org.evledor.entities.Activity> list = activityMap.get(m.getEventID());
-		final ViewPager listView = (ViewPager) row.findViewById(R.id.myviewpager);
+		final ViewPager viewPager = (ViewPager) row.findViewById(R.id.myviewpager);
 		if(list != null) {
 			ArrayAdapterItem arrayAdapterItem = new ArrayAdapterItem(activity, list,display,m); 
-			listView.setAdapter(arrayAdapterItem);
-			listView.setCurrentItem(0);
+			viewPager.setAdapter(arrayAdapterItem);
+			viewPager.setCurrentItem(0);
 		} else {
-			listView.setVisibility(View.GONE);
+			viewPager.setVisibility(View.GONE);
 		}
 		
 		Calendar calendar = Calendar.getInstance();		

@@ -78,7 +78,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
         convertView = inflater.inflate(R.layout.list_row_plain, null);
 
         ImageView thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
-        Animation pushUp = AnimationUtils.loadAnimation(activity, R.anim.custom_anim);
+        Animation rotateimage = AnimationUtils.loadAnimation(activity, R.anim.custom_anim);
         TextView title = (TextView) convertView.findViewById(R.id.title);
         Button days = (Button) convertView.findViewById(R.id.daysCont);
         Button hours = (Button) convertView.findViewById(R.id.hoursCont);
@@ -95,7 +95,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
                 .error(R.drawable.speaker)
                 .load(m.getEventImageURL() + getScreenDP());
 
-        thumbNail.startAnimation(pushUp);
+        thumbNail.startAnimation(rotateimage);
 
         // title
         title.setText(m.getEventName());
@@ -144,8 +144,8 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
         try {
             // A missing Countdown preference counts as on: only null or "1" shows the timer, and
             // any other value hides it.
-            String getCountdownDisplay = preferencesMap.get("Countdown");
-            if ((getCountdownDisplay == null || getCountdownDisplay.equals("1"))) {
+            String countdownDisplay = preferencesMap.get("Countdown");
+            if ((countdownDisplay == null || countdownDisplay.equals("1"))) {
                 days.setTypeface(tf);
                 hours.setTypeface(tf);
                 minutes.setTypeface(tf);
@@ -297,9 +297,9 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
      */
     public void update() {
         DatabaseServices dbServices = new DatabaseServices(activity);
-        List<String> getPermittedEventIDs = dbServices.getPermittedEvents();
+        List<String> permittedEventIds = dbServices.getPermittedEvents();
         eventItems.clear();
-        eventItems.addAll(dbServices.GetEvents(getPermittedEventIDs));
+        eventItems.addAll(dbServices.GetEvents(permittedEventIds));
         notifyDataSetInvalidated();
     }
 

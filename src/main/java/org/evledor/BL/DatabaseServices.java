@@ -77,10 +77,10 @@ public class DatabaseServices {
     	TaskComplete=taskcomplete;
     }
     
-    public List<Event> GetEvents(List<String> eventList) {
+    public List<Event> GetEvents(List<String> eventIds) {
  		checkAndInitDataAccessor();
     	// The result is also kept in the eventList field.
-    	this.eventList = sqlDataAccess.getEvents(eventList);
+    	this.eventList = sqlDataAccess.getEvents(eventIds);
     	sqlDataAccess.close();
     	return this.eventList;
     }
@@ -140,21 +140,21 @@ public class DatabaseServices {
 			return eventLike;
 	 }
 	 
-	 public boolean insertEventLikes(EventLikes avail) {
+	 public boolean insertEventLikes(EventLikes eventLike) {
 	 	checkAndInitDataAccessor();
-		boolean eventLikesAdded=sqlDataAccess.insertEventLikes(avail);
+		boolean eventLikesAdded=sqlDataAccess.insertEventLikes(eventLike);
 			sqlDataAccess.close();
 			return eventLikesAdded;
 	 }
-	 public boolean removeEventLikes(EventLikes avail) {
+	 public boolean removeEventLikes(EventLikes eventLike) {
 		checkAndInitDataAccessor();
-		boolean eventLikesRemoved=sqlDataAccess.removeEventLikes(avail);
+		boolean eventLikesRemoved=sqlDataAccess.removeEventLikes(eventLike);
 			sqlDataAccess.close();
 			return eventLikesRemoved;
 	 }
-	 public boolean updateEventLikes(EventLikes avail) {
+	 public boolean updateEventLikes(EventLikes eventLike) {
 	 	checkAndInitDataAccessor();
-		boolean eventLikesupdate=sqlDataAccess.updateEventLikes(avail);
+		boolean eventLikesupdate=sqlDataAccess.updateEventLikes(eventLike);
 			sqlDataAccess.close();
 			return eventLikesupdate;
 	 }
@@ -285,12 +285,12 @@ public class DatabaseServices {
 
 	public List<String> getPermittedEvents() {
 		checkAndInitDataAccessor();
-		List<String> eventList=sqlDataAccess.getPermittedEvents();
+		List<String> eventIds=sqlDataAccess.getPermittedEvents();
 		sqlDataAccess.close();
 		// After closing the accessor, also hands the permitted IDs to EventContext.
-		EventContext.SetPermittedEvents(eventList);
+		EventContext.SetPermittedEvents(eventIds);
 
-		return eventList;
+		return eventIds;
 	}
 
 
@@ -391,9 +391,9 @@ public class DatabaseServices {
 	 }
 	 public String getAttendeeJSON(String eventID) {
 		checkAndInitDataAccessor();
-    	String attendeesJSONList = sqlDataAccess.getAttendeesJSON(eventID);;
+    	String attendeesJSON = sqlDataAccess.getAttendeesJSON(eventID);
     	sqlDataAccess.close();
-    	return attendeesJSONList;
+    	return attendeesJSON;
 	
 	 }
 	 

@@ -69,14 +69,14 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
     }
 
     @Override
-    public void add(Activity productsInCartPOJO) {
-        eventActivityItems.add(productsInCartPOJO);
+    public void add(Activity item) {
+        eventActivityItems.add(item);
         notifyDataSetChanged();
     }
 
     @Override
-    public void remove(Activity productsInCartPOJO) {
-        eventActivityItems.remove(productsInCartPOJO);
+    public void remove(Activity item) {
+        eventActivityItems.remove(item);
         notifyDataSetChanged();
     }
     /**

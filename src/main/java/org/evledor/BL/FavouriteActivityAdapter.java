@@ -36,44 +36,44 @@ public class FavouriteActivityAdapter extends ArrayAdapter<Favourites> {
      */
     private Favourites favourite;
     private Context activity;
-    private List<Favourites> eventActivityItems;
+    private List<Favourites> favouriteItems;
     private LayoutInflater inflater;
     private SparseBooleanArray mSelectedItemsIds;
     private Display display;
 
     public FavouriteActivityAdapter(Context activity, int resourceId,
-                                List<Favourites> eventItems, Display display) {
+                                List<Favourites> favourites, Display display) {
         super(activity, R.layout.row_listoffav);
         this.activity = activity;
         this.display=display;
-        this.eventActivityItems = eventItems;
+        this.favouriteItems = favourites;
         mSelectedItemsIds = new SparseBooleanArray();
     }
 
     public FavouriteActivityAdapter(Activity mainEventActivity,
                                 int list){
         super(mainEventActivity, list);
-        eventActivityItems = new ArrayList<Favourites>();
+        favouriteItems = new ArrayList<Favourites>();
     }
     @Override
     public int getCount() {
-        return eventActivityItems.size();
+        return favouriteItems.size();
     }
 
     @Override
     public Favourites getItem(int position) {
-            return eventActivityItems.get(position);
+            return favouriteItems.get(position);
     }
 
     @Override
-    public void add(Favourites productsInCartPOJO) {
-        eventActivityItems.add(productsInCartPOJO);
+    public void add(Favourites item) {
+        favouriteItems.add(item);
         notifyDataSetChanged();
     }
 
     @Override
-    public void remove(Favourites productsInCartPOJO) {
-        eventActivityItems.remove(productsInCartPOJO);
+    public void remove(Favourites item) {
+        favouriteItems.remove(item);
         notifyDataSetChanged();
     }
     /**
@@ -82,7 +82,7 @@ public class FavouriteActivityAdapter extends ArrayAdapter<Favourites> {
      */
     public void update(final String eventId){
         DatabaseServices databaseServices = new DatabaseServices(activity);
-        eventActivityItems=databaseServices.getFavourites(eventId);
+        favouriteItems=databaseServices.getFavourites(eventId);
         notifyDataSetInvalidated();
     }
     public void toggleSelection(int position) {
@@ -129,7 +129,7 @@ public class FavouriteActivityAdapter extends ArrayAdapter<Favourites> {
         TextView endTime = (TextView) convertView.findViewById(R.id.endTime);
 
         // favourite shown in the current row and its activity
-        favourite = eventActivityItems.get(position);
+        favourite = favouriteItems.get(position);
         DatabaseServices dbServices = new DatabaseServices(activity);
         // This local shadows the Context field for the rest of getView.
         org.evledor.entities.Activity activity =  dbServices.getActivity(favourite.getActivityId());

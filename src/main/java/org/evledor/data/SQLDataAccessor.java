@@ -1433,14 +1433,14 @@ c.close();
 
         // Without a current user the WHERE clause is null, so the query returns the event ids of
         // every user. An id can then appear once for each user that holds it.
-        String whereclause = setWhereClause();
+        String whereclause = getUserWhereClause();
 
         String[] whereArgs = null;
         if (whereclause != null) {
             whereArgs = new String[]{String.valueOf(EventContext.GetCurrentUser().getUserId())};
         }
 
-        List<UserEventPermission> activityList = new ArrayList<>();
+        List<UserEventPermission> permissionList = new ArrayList<>();
 
         List<String> eventList = new ArrayList<>();
 
@@ -1463,7 +1463,7 @@ c.close();
 
                         eventList.add(c.getString(1));
 
-                        activityList.add(userEventPermission);
+                        permissionList.add(userEventPermission);
 
                     } while (c.moveToNext());
                 }
@@ -1480,7 +1480,7 @@ c.close();
      * Returns the user filter only when a current user exists. Any exception from EventContext is
      * swallowed and treated as no user, which leaves the query unfiltered.
      */
-    private  String setWhereClause(){
+    private  String getUserWhereClause(){
         String whereClauseuser = null;
         try {
             if(EventContext.GetCurrentUser()!=null) {
@@ -1503,12 +1503,12 @@ c.close();
         String sqlTables = "UserEventPermission";
 
 
-        for (UserEventPermission event : permissionList) {
+        for (UserEventPermission permission : permissionList) {
             contentValues.clear();
 
-            contentValues.put("UserId", event.getUserId());
+            contentValues.put("UserId", permission.getUserId());
 
-            contentValues.put("EventID", event.getEventId());
+            contentValues.put("EventID", permission.getEventId());
 
 
 
@@ -1521,13 +1521,13 @@ c.close();
                         "UserId=? and Eventid=?",
 
 
-                        new String[]{String.valueOf(event.getUserId()), String.valueOf(event.getEventId())});
+                        new String[]{String.valueOf(permission.getUserId()), String.valueOf(permission.getEventId())});
                 boolean result = (updRow != 0);
 
                 if (!result) {
 
                     contentValues.put("EventID",
-                            event.getEventId());
+                            permission.getEventId());
                     db.insert(sqlTables, null, contentValues);
 
 
@@ -2226,7 +2226,7 @@ System.out.println("row updated::::"+updRow);
         };
         Cursor c = null;
         StringBuilder whereClause = new StringBuilder("EventId=?");
-        String attendeesJSONList = null;
+        String attendeesJSON = null;
         try {
             c = db.query(sqlTables, tableColumns, whereClause.toString(),
                     new String[]{String.valueOf(eventId)}, null, null, null);
@@ -2237,7 +2237,7 @@ System.out.println("row updated::::"+updRow);
 
 
                     // Only the first row's AttendeesJSON is returned, or null when there is none.
-                    attendeesJSONList = c.getString(2);
+                    attendeesJSON = c.getString(2);
 
                 }
 
@@ -2247,14 +2247,14 @@ System.out.println("row updated::::"+updRow);
         } catch ( Exception e){
 // On an exception, the value read so far is returned, and the finally block still closes the
 // cursor.
-return attendeesJSONList;
+return attendeesJSON;
         }finally {
 
                 c.close();
 
         }
 
-        return attendeesJSONList;
+        return attendeesJSON;
 
 
 

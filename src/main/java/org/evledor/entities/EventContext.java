@@ -103,11 +103,11 @@ public class EventContext extends BaseEntity
     /**
      * Same rule as the overload above; a null element throws on toString().
      */
-    public static void SetPermittedEvents(List<String> userEventPermissions)
+    public static void SetPermittedEvents(List<String> eventIds)
     {
-        if(userEventPermissions != null) {
-            for (int i = 0; i < userEventPermissions.size(); i++) {
-                PermittedEvents.add(userEventPermissions.get(i).toString());
+        if(eventIds != null) {
+            for (int i = 0; i < eventIds.size(); i++) {
+                PermittedEvents.add(eventIds.get(i).toString());
             }
         }
     }
