@@ -143,7 +143,7 @@ public class ActivityDetails extends ActionBarActivity implements
 	public void onNavigationDrawerItemSelected(int position) {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		PlaceholderFragment mGuestFragment = null;
+		PlaceholderFragment placeholderFragment = null;
 		LocationFragment locationFragment = new LocationFragment();
 
 		// Drawer position 2 shows the map. Every fragment gets position + 1 as its section number,
@@ -155,12 +155,12 @@ public class ActivityDetails extends ActionBarActivity implements
 							locationFragment.newInstance(position + 1))
 					.commit();
 		else {
-			mGuestFragment = new PlaceholderFragment(this);
+			placeholderFragment = new PlaceholderFragment(this);
 			fragmentManager
 					.beginTransaction()
 					.replace(
 							R.id.container,
-							mGuestFragment
+							placeholderFragment
 									.newInstance(position + 1, this))
 					.commit();
 
@@ -753,9 +753,9 @@ public class ActivityDetails extends ActionBarActivity implements
 				if (list != null) {
 					ViewPager activitypager = (ViewPager) rootView
 							.findViewById(R.id.activitypager);
-					ActivityDetailsPagerAdapter arrayAdapterItem = new ActivityDetailsPagerAdapter(
+					ActivityDetailsPagerAdapter pagerAdapter = new ActivityDetailsPagerAdapter(
 							context, list, EventContext.GetCurrentEvent());
-					activitypager.setAdapter(arrayAdapterItem);
+					activitypager.setAdapter(pagerAdapter);
 					System.out.println("POSITION::::"
 							+ ActivityDetails.this.getIntent().getExtras()
 									.getString("position"));
@@ -852,11 +852,11 @@ public class ActivityDetails extends ActionBarActivity implements
 						.getFavourites(EventContext.GetCurrentEvent()
 								.getEventID());
 
-				FavouriteActivityAdapter contactAdapter = new FavouriteActivityAdapter(
+				FavouriteActivityAdapter favouriteAdapter = new FavouriteActivityAdapter(
 						rootView.getContext(), R.layout.row_listoffav, favList,
 						ActivityDetails.this.getWindowManager()
 								.getDefaultDisplay());
-				listView.setAdapter(contactAdapter);
+				listView.setAdapter(favouriteAdapter);
 
 				hidePDialog();
 			} else if (getArguments().getInt(ARG_SECTION_NUMBER) == 5) {
@@ -882,11 +882,11 @@ public class ActivityDetails extends ActionBarActivity implements
 
 				FragmentManager fragmentManager = getFragmentManager();
 				BrowserFragment mBrowserFragment = new BrowserFragment();
-				Bundle url = new Bundle();
-				url.putString("url", "local");
+				Bundle args = new Bundle();
+				args.putString("url", "local");
 				// Only the first info booth description is shown; an event without one shows no text.
-				url.putString("urldata", items.length > 0 ? items[0] : "");
-				mBrowserFragment.setArguments(url);
+				args.putString("urldata", items.length > 0 ? items[0] : "");
+				mBrowserFragment.setArguments(args);
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, mBrowserFragment).commit();
 
@@ -895,9 +895,9 @@ public class ActivityDetails extends ActionBarActivity implements
 
 				FragmentManager fragmentManager = getFragmentManager();
 				AttendeesFragment mAttendeesFragment = new AttendeesFragment();
-				Bundle url = new Bundle();
-				url.putString("url", "local");
-				mAttendeesFragment.setArguments(url);
+				Bundle args = new Bundle();
+				args.putString("url", "local");
+				mAttendeesFragment.setArguments(args);
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, mAttendeesFragment).commit();
 
@@ -907,9 +907,9 @@ public class ActivityDetails extends ActionBarActivity implements
 
 				FragmentManager fragmentManager = getFragmentManager();
 				EventPollFragment eventpollFragment = new EventPollFragment();
-				Bundle url = new Bundle();
-				url.putString("url", "local");
-				eventpollFragment.setArguments(url);
+				Bundle args = new Bundle();
+				args.putString("url", "local");
+				eventpollFragment.setArguments(args);
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, eventpollFragment).commit();
 
@@ -923,11 +923,11 @@ public class ActivityDetails extends ActionBarActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						launchwebvieworintent(position);
+						launchWebViewOrIntent(position);
 					}
 
 					// videos open in an external player, everything else in the browser fragment
-					private void launchwebvieworintent(int position) {
+					private void launchWebViewOrIntent(int position) {
 
 						if (webApps.get(position).getAppUrl().endsWith(".mp4")
 								|| webApps.get(position).getAppUrl()
@@ -940,9 +940,9 @@ public class ActivityDetails extends ActionBarActivity implements
 						} else {
 							FragmentManager fragmentManager = getFragmentManager();
 							BrowserFragment mBrowserFragment = new BrowserFragment();
-							Bundle url = new Bundle();
-							url.putString("url", webApps.get(position).getAppUrl());
-							mBrowserFragment.setArguments(url);
+							Bundle args = new Bundle();
+							args.putString("url", webApps.get(position).getAppUrl());
+							mBrowserFragment.setArguments(args);
 							fragmentManager
 									.beginTransaction()
 									.replace(R.id.container, mBrowserFragment)

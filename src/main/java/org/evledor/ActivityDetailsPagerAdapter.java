@@ -125,7 +125,7 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 		final Animation rotateimage = AnimationUtils.loadAnimation(mContext, R.anim.custom_anim);
 		// Header is requested at full screen width and half that height, e.g. 1080 px wide gives
 		// 1080x540. The speaker drawable shows while loading and on error.
-		Ion.with(actHeader).resize( GeneralUtils.SetDisplayParams(mContext).widthPixels,  GeneralUtils.SetDisplayParams(mContext).widthPixels/2).placeholder(R.drawable.speaker).error(R.drawable.speaker).load(data.get(position).getEventImageURL()+"_base.png");
+		Ion.with(actHeader).resize( GeneralUtils.getDisplayMetrics(mContext).widthPixels,  GeneralUtils.getDisplayMetrics(mContext).widthPixels/2).placeholder(R.drawable.speaker).error(R.drawable.speaker).load(data.get(position).getEventImageURL()+"_base.png");
 		actHeader.startAnimation(rotateimage);
 		
 		
@@ -264,24 +264,23 @@ public class ActivityDetailsPagerAdapter extends PagerAdapter implements
 		Point size = new Point();
 		display.getSize(size);
 
-		// This local string shadows the display field.
-		String display = "";
+		String screenSize = "";
 
 		// image suffix chosen by screen density
-		if ((dp == 320)) {
-			display = "_x.png";
+		if (dp == 320) {
+			screenSize = "_x.png";
 		} else if (dp == 120) {
-			display = "_base.png";
+			screenSize = "_base.png";
 		} else if (dp == 160) {
-			display = "_m.png";
+			screenSize = "_m.png";
 		} else if (dp == 240) {
-			display = "_h.png";
+			screenSize = "_h.png";
 		} else if (dp == 480) {
-			display = "_xx.png";
+			screenSize = "_xx.png";
 		} else
-			display = "_base.png";
+			screenSize = "_base.png";
 
-		return display;
+		return screenSize;
 	}
 
 	/**

@@ -370,25 +370,25 @@ public class ArrayAdapterItem extends PagerAdapter {
 	@SuppressLint("NewApi")
 	public String getScreenDP() {
 		float density = mContext.getResources().getDisplayMetrics().densityDpi;
-		String density1 = null;
+		String screenSize = null;
 		Point size = new Point();
 		display.getSize(size);
 
 		if (density == 320) {
-			density1 = "_x.png";
+			screenSize = "_x.png";
 		} else if (density == 120) {
-			density1 = "_base.png";
+			screenSize = "_base.png";
 		} else if (density == 160) {
-			density1 = "_m.png";
+			screenSize = "_m.png";
 		} else if (density == 240) {
-			density1 = "_h.png";
+			screenSize = "_h.png";
 		} else if (density == 480) {
-			density1 = "_xx.png";
+			screenSize = "_xx.png";
 		} else {
-			density1 = "_base.png";
+			screenSize = "_base.png";
 		}
 
-		return density1;
+		return screenSize;
 	}
 
 }

@@ -157,17 +157,17 @@ public class AttendeesFragment extends Fragment {
 
 		}
 
-		private void insertFavouriteAttendees(String ProfileString) {
+		private void insertFavouriteAttendees(String message) {
 			try {
 				DatabaseServices dbServices = new DatabaseServices(mContext);
 				Event event = EventContext.GetCurrentEvent();
 
-				String beforeFirstDot = ProfileString.substring(ProfileString.lastIndexOf("_") + 1).replace(',', ';');
-				if (beforeFirstDot.startsWith(";")) {
-					beforeFirstDot = beforeFirstDot.substring(1);
+				String favouriteIds = message.substring(message.lastIndexOf("_") + 1).replace(',', ';');
+				if (favouriteIds.startsWith(";")) {
+					favouriteIds = favouriteIds.substring(1);
 				}
-				if (beforeFirstDot != null && !beforeFirstDot.isEmpty()) {
-					dbServices.insertFavouritesProfile(event.getEventID(), beforeFirstDot);
+				if (favouriteIds != null && !favouriteIds.isEmpty()) {
+					dbServices.insertFavouritesProfile(event.getEventID(), favouriteIds);
 				}
 
 			} catch (Exception ex) {

@@ -426,9 +426,9 @@ public class EventActivities extends ActionBarActivity
 				DatabaseServices databaseServices = new DatabaseServices(context);
 				List<Favourites> favList = databaseServices.getFavourites(EventContext.GetCurrentEvent().getEventID());
 
-				FavouriteActivityAdapter contactAdapter = new FavouriteActivityAdapter(rootView.getContext(),R.layout.row_listoffav,favList,getWindowManager().getDefaultDisplay());
+				FavouriteActivityAdapter favouriteAdapter = new FavouriteActivityAdapter(rootView.getContext(),R.layout.row_listoffav,favList,getWindowManager().getDefaultDisplay());
 
-				listView.setAdapter(contactAdapter);
+				listView.setAdapter(favouriteAdapter);
 				hidePDialog();
 			}
 			else if (getArguments().getInt(ARG_SECTION_NUMBER) == 5
@@ -451,12 +451,12 @@ public class EventActivities extends ActionBarActivity
 				 
 				FragmentManager fragmentManager = getFragmentManager();
 				BrowserFragment browserFragment = new BrowserFragment();
-				Bundle url = new Bundle();
+				Bundle args = new Bundle();
 				// The "local" url tells BrowserFragment to render the "urldata" text rather than
 				// load a page.
-				url.putString("url", "local");
-				url.putString("urldata", items.length > 0 ? items[0] : "");
-				browserFragment.setArguments(url);
+				args.putString("url", "local");
+				args.putString("urldata", items.length > 0 ? items[0] : "");
+				browserFragment.setArguments(args);
 				fragmentManager.beginTransaction().replace(R.id.container, browserFragment).commit();
 				hidePDialog();
 			} 
@@ -465,9 +465,9 @@ public class EventActivities extends ActionBarActivity
 					) {
 				FragmentManager fragmentManager = getFragmentManager();
 				AttendeesFragment attendeesFragment = new AttendeesFragment();
-				Bundle url = new Bundle();
-				url.putString("url", "local");
-				attendeesFragment.setArguments(url);
+				Bundle args = new Bundle();
+				args.putString("url", "local");
+				attendeesFragment.setArguments(args);
 				fragmentManager.beginTransaction().replace(R.id.container, attendeesFragment).commit();
 				hidePDialog();
 			}
@@ -475,9 +475,9 @@ public class EventActivities extends ActionBarActivity
 					) {
 				FragmentManager fragmentManager = getFragmentManager();
 				EventPollFragment eventpollFragment = new EventPollFragment();
-				Bundle url = new Bundle();
-				url.putString("url", "local");
-				eventpollFragment.setArguments(url);
+				Bundle args = new Bundle();
+				args.putString("url", "local");
+				eventpollFragment.setArguments(args);
 				fragmentManager.beginTransaction().replace(R.id.container, eventpollFragment).commit();
 				hidePDialog();
 			}
@@ -491,12 +491,12 @@ public class EventActivities extends ActionBarActivity
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 						webAppsAdapter.getItem(position);
-						launchwebvieworintent(position);
+						launchWebViewOrIntent(position);
 
 					}
 
 					// videos open in an external player, everything else in the in-app browser
-					private void launchwebvieworintent(int position) {
+					private void launchWebViewOrIntent(int position) {
 						// The suffix match is case-sensitive, so ".MP4" opens in the in-app
 						// browser.
 						if (webApps.get(position).getAppUrl().endsWith(".mp4") || webApps.get(position).getAppUrl().endsWith(".avi") ){
@@ -506,9 +506,9 @@ public class EventActivities extends ActionBarActivity
 						} else {
 							final FragmentManager fragmentManager = getFragmentManager();
 							BrowserFragment browserFragment = new BrowserFragment();
-							Bundle url = new Bundle();
-							url.putString("url", webApps.get(position).getAppUrl());
-							browserFragment.setArguments(url);
+							Bundle args = new Bundle();
+							args.putString("url", webApps.get(position).getAppUrl());
+							browserFragment.setArguments(args);
 							fragmentManager.beginTransaction().replace(R.id.container, browserFragment).commit();
 						}
 					}

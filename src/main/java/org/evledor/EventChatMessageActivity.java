@@ -233,7 +233,7 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
     /**
      * Fetching the messages stored in sqlite
      */
-    private void fetchMessages(String selfUserId) {
+    private void fetchMessages(String selfUserName) {
         DatabaseServices dbServices = new DatabaseServices(EventChatMessageActivity.this);
         messageArrayList = dbServices.getEventChatMessages();
 
@@ -241,7 +241,7 @@ public class EventChatMessageActivity extends ActionBarActivity implements Async
             Toast.makeText(EventChatMessageActivity.this, "No Event Chat Message found", Toast.LENGTH_SHORT).show();
         }
 
-        mAdapter = new EventChatMessageAdapter(this, messageArrayList, selfUserId);
+        mAdapter = new EventChatMessageAdapter(this, messageArrayList, selfUserName);
         recyclerView.setAdapter(mAdapter);
         scrollToBottom();
     }

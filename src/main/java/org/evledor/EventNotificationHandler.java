@@ -215,8 +215,8 @@ public class EventNotificationHandler extends NotificationsHandler {
 	/**
 	 * Handles an incoming event notification message.
 	 */
-	private void receiveNotificationMessage(Context context,Bundle bundles) {
-		String nhMessage = bundles.getString("message");
+	private void receiveNotificationMessage(Context context,Bundle bundle) {
+		String nhMessage = bundle.getString("message");
 		Log.d("notificationmessage",String.valueOf(nhMessage));
 		System.out.println("message :::::::" + nhMessage);
 		if (nhMessage != null && nhMessage.length()>0 && nhMessage.indexOf(":@:")>0 )
@@ -252,7 +252,7 @@ public class EventNotificationHandler extends NotificationsHandler {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss",Locale.ENGLISH);
 				notification.setNotificationDatetime(sdf.format(Calendar.getInstance().getTime()));
 				notification.setNotifType("EVENT");
-				notification.setNotifUser(bundles.getString("from"));
+				notification.setNotifUser(bundle.getString("from"));
 				if(msg.length==2)
 				{
 					notification.setNotifText(msg[1]);

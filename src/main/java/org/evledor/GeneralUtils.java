@@ -16,7 +16,7 @@ public class GeneralUtils {
 	/**
 	 * The metrics of the default display.
 	 */
-	public static DisplayMetrics SetDisplayParams(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		return metrics;

@@ -150,10 +150,10 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		
 		ArrayList<String> accountsList=new ArrayList<String>();
 		
-		Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		Account[] accounts = AccountManager.get(this).getAccounts();
 		for (Account account : accounts) {
-			if (gmailPattern.matcher(account.name).matches()) {
+			if (emailPattern.matcher(account.name).matches()) {
 			    accountsList.add(account.name);
 			    
 			}

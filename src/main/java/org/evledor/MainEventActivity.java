@@ -284,11 +284,11 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 		{
 			// The flag goes to setVisible, so My Profile is shown only for users without a common
 			// login.
-			hideMenuOption(menu, true);
+			setMyProfileVisible(menu, true);
 		}	
 		else
 		{
-			hideMenuOption(menu, false);
+			setMyProfileVisible(menu, false);
 			
 		}
 		return true;
@@ -352,12 +352,12 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 		return actionBar.getTitle().toString();
 	}
 	
-	private void hideMenuOption(Menu menu, boolean isChecked)
+	private void setMyProfileVisible(Menu menu, boolean visible)
 	{
 		if (menu != null)
         {
-			MenuItem item_up = menu.findItem(R.id.title_action_myprofile);
-			item_up.setVisible(isChecked);
+			MenuItem myProfileItem = menu.findItem(R.id.title_action_myprofile);
+			myProfileItem.setVisible(visible);
         }
 		
 	}

@@ -36,7 +36,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	private AzureServices azureservice;
 	private ArrayList<Notification> notifs;
 	private EditText mTextNotif;
-	private Spinner eventList;
+	private Spinner eventSpinner;
 	private Button button;
 	private DatabaseServices dbServices;
 	private ArrayList<Event> lstEvent;
@@ -60,7 +60,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		dbServices = new DatabaseServices(this);
 		List<User> userList = dbServices.GetUser();
 		
-		eventList = (Spinner) findViewById(R.id.activityId);
+		eventSpinner = (Spinner) findViewById(R.id.activityId);
 		button = (Button) findViewById(R.id.buttonSendNotification);
 
 		// Admins get the sections for writing and sending notifications
@@ -79,7 +79,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 				android.R.layout.simple_spinner_item, eventNameList);
 
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    eventList.setAdapter(dataAdapter);
+	    eventSpinner.setAdapter(dataAdapter);
 	    mProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
 	  
 		mAdapter = new NotificationItemAdapter(this, R.layout.row_listnotif);
@@ -94,7 +94,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 	
 	public void addItem(View view) {
 		// With no events stored the spinner has no selection, so there is no event to send to.
-		if (eventList.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+		if (eventSpinner.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
 			Toast.makeText(NotificationActivity.this, "No Events Found", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -104,7 +104,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 		String notificationDatetime = sdf.format(new Date());
 		mTextNotif = (EditText) findViewById(R.id.textNotification);
-		System.out.println("Message Sent ::::::" + mTextNotif.getText().toString() + " and event :::" + eventNameList.get(eventList.getSelectedItemPosition()));
+		System.out.println("Message Sent ::::::" + mTextNotif.getText().toString() + " and event :::" + eventNameList.get(eventSpinner.getSelectedItemPosition()));
 		item.setNotifText(mTextNotif.getText().toString());
 		item.setNotifType("general");
 		item.setNotifId(1);
@@ -119,7 +119,7 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		}
 
 		item.setNotificationDatetime(notificationDatetime);
-		item.setEventId(eventIdList.get(eventList.getSelectedItemPosition()));
+		item.setEventId(eventIdList.get(eventSpinner.getSelectedItemPosition()));
 		
 		// Send failures are caught here, so the field is still cleared and the list still
 		// reloaded.
