@@ -136,7 +136,7 @@ public class EventActivities extends ActionBarActivity
 		System.out.println("ALREADY EVENT ");
 		// Null and an empty list are treated alike. Either one triggers a remote fetch when a
 		// connection is available, or a toast otherwise.
-		if (eventActivities == null || (eventActivities != null && eventActivities.size() == 0)){
+		if (eventActivities == null || eventActivities.size() == 0){
 			ConnectionDetector connectionDetector = new ConnectionDetector(
 					getApplicationContext());
 			if (connectionDetector.isConnectingToInternet()) { 

@@ -93,15 +93,15 @@ public class EventPollFragment extends Fragment {
 			                linkurl.setData(Uri.parse(url));
 			                   startActivity(linkurl);
 			            } 
-			            else if ((url.startsWith("tel:"))) {  
+			            else if (url.startsWith("tel:")) {  
 			                   Intent tel = new Intent(Intent.ACTION_DIAL,Uri.parse(url));  
 			                   startActivity(tel);  
 			            } 
-			            else if ((url.startsWith("sms:"))) {
+			            else if (url.startsWith("sms:")) {
 			            	Intent sms = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 			            	startActivity(sms);
 			            }
-			            else if ((url.startsWith("mailto:"))) {
+			            else if (url.startsWith("mailto:")) {
 		                       Intent mail = new Intent(Intent.ACTION_SENDTO);
 		                       mail.setData(Uri.parse("mailto:"));
 		                       Log.d("mailaddress",Uri.parse(url).toString());

@@ -172,8 +172,7 @@ public class MainEventActivity extends ActionBarActivity implements AsyncTaskCom
 			// GetEvents(null) gives an empty list when no event is stored, which takes the cloud branch below.
 			eventList = dataservice.GetEvents(null);
 			getAssociatedEvents(eventList);
-			// This reduces to: the list is non-null and non-empty.
-			if (eventList != null && (eventList == null || eventList.size() != 0)) {
+			if (eventList != null && eventList.size() != 0) {
 				// Reloads only the permitted events. These are new objects without geofence data,
 				// which is why getAssociatedEvents runs again below.
 				eventList = dataservice.GetEvents(permittedEvents);

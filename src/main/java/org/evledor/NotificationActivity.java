@@ -156,7 +156,6 @@ public class NotificationActivity extends ActionBarActivity implements AsyncTask
 		}else{
 			mProgressBar.setVisibility(ProgressBar.GONE);
 			button.setEnabled(true);
-			mProgressBar.setVisibility(ProgressBar.GONE);
 			Toast.makeText(NotificationActivity.this, "No Notifactions found", Toast.LENGTH_SHORT).show();
 		}	
 	}

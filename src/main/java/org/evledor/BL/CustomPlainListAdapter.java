@@ -145,7 +145,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
             // A missing Countdown preference counts as on: only null or "1" shows the timer, and
             // any other value hides it.
             String countdownDisplay = preferencesMap.get("Countdown");
-            if ((countdownDisplay == null || countdownDisplay.equals("1"))) {
+            if (countdownDisplay == null || countdownDisplay.equals("1")) {
                 days.setTypeface(tf);
                 hours.setTypeface(tf);
                 minutes.setTypeface(tf);
@@ -257,7 +257,7 @@ public class CustomPlainListAdapter extends ArrayAdapter<Event> implements AbsLi
         long m = s * 60;
         long h = m * 60;
         long d = h * 24;
-        long dv = ((millisUntilFinished / d));
+        long dv = millisUntilFinished / d;
         long ch = (millisUntilFinished % d);
         days.setText(String.valueOf(dv));
         return ch;
