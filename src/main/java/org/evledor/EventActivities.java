@@ -603,7 +603,7 @@ public class EventActivities extends ActionBarActivity
 					Uri eventsUri = Uri.parse(getCalendarUriBase()+ "events");
 					// A favourite ID that is not numeric makes Long.valueOf throw. The catch then
 					// skips the calendar deletion only, and the favourite still goes.
-					Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.valueOf(calId).longValue());
+					Uri eventUri = ContentUris.withAppendedId(eventsUri, Long.valueOf(calId));
 					// use this uri to delete an event from the calendar
 					int iNumRowsDeleted  = getContentResolver().delete(eventUri, null, null);
 					System.out.println("event deleted from cal ::::"+ iNumRowsDeleted);

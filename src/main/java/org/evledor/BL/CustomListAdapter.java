@@ -195,7 +195,7 @@ public class CustomListAdapter extends ArrayAdapter<Event> implements android.wi
 				seconds.setTypeface(tf);
 				// Formatting and reparsing both instants drops milliseconds, so the comparison
 				// works to the second. A past start shows "00" in every field.
-				if(sdf.parse(sdf.format(Long.valueOf(calendar.getTimeInMillis()))).compareTo(sdf.parse(sdf.format(new Date(System.currentTimeMillis())))) < 0) {
+				if(sdf.parse(sdf.format(calendar.getTimeInMillis())).compareTo(sdf.parse(sdf.format(new Date(System.currentTimeMillis())))) < 0) {
 					days.setText("00");
 					hours.setText("00");				
 					minutes.setText("00");
