@@ -54,8 +54,8 @@ public class Notification extends BaseEntity {
         return NotificationText;
     }
 
-    public final void setNotifText(String notifname) {
-        this.NotificationText = notifname;
+    public final void setNotifText(String notiftext) {
+        this.NotificationText = notiftext;
     }
 
     public String getNotifType() {
