@@ -79,7 +79,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 	private List<String> usernameList;
 	ImageView logo, backGround, backgroundlr;
 	
-	private ArrayList<String> list=null;
+	private ArrayList<String> accountEmails=null;
 	
 	
 
@@ -110,8 +110,8 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		getSupportActionBar().setLogo(R.drawable.ic_logo);
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
 		
-		list = getData();
-		  ArrayAdapter<String> adapt=new ArrayAdapter<String>(this,R.layout.simple_list_item_1,list);
+		accountEmails = getAccountEmails();
+		  ArrayAdapter<String> adapt=new ArrayAdapter<String>(this,R.layout.simple_list_item_1,accountEmails);
 		  lst=(ListView)findViewById(R.id.listView);
 		  lst.setAdapter(adapt);
 
@@ -146,7 +146,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 	}
 	
-	private ArrayList<String> getData() {
+	private ArrayList<String> getAccountEmails() {
 		
 		ArrayList<String> accountsList=new ArrayList<String>();
 		
@@ -204,8 +204,8 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 		// Store values at the time of the login attempt.
 		user = mUseridView.getText().toString();
 		password = mPasswordView.getText().toString();
-		if(list.size()>0){
-		username = list.get(0);
+		if(accountEmails.size()>0){
+		username = accountEmails.get(0);
 		}
 
 		boolean cancel = false;
@@ -454,7 +454,7 @@ public class LoginActivity extends ActionBarActivity implements LoaderManager.Lo
 
                 // Show the clicked item value
                 Toast.makeText(getBaseContext(),
-                        list.get(position),
+                        accountEmails.get(position),
                         Toast.LENGTH_LONG).show();
                 
             }

@@ -149,10 +149,10 @@ public class EventActivityAdapter extends ArrayAdapter<Activity> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doButtonOneClickActions(position);
+                openActivityDetails(position);
             }
 
-            private void doButtonOneClickActions(int position) {
+            private void openActivityDetails(int position) {
                 System.out.println("PPPPPPP>>>" + position);
                 Intent intent = new Intent(getContext(), ActivityDetails.class);
                 intent.putExtra("details", "details");
