@@ -698,7 +698,7 @@ public class ActivityDetails extends ActionBarActivity implements
 					seconds.setText("00");
 
 				} else {
-					if (timerStarted == false) {
+					if (!timerStarted) {
 
 						System.out.println("countDown :::::::"
 								+ String.valueOf(countDown));
